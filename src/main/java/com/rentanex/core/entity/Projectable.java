@@ -1,0 +1,8 @@
+package com.rentanex.core.entity;
+
+/**
+ * Marker interface.
+ */
+public interface Projectable {
+
+}
