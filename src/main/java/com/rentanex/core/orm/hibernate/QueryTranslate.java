@@ -328,9 +328,8 @@ public class QueryTranslate {
 			String bracket = StringUtils.defaultIfEmpty(condition.getBracket(), "").trim();
 			
 			if(bracket.equals("(")){
-				// An opening bracket goes in front of everything built so far, not just in front
-				// of this condition.
-				queryConditon = bracket + queryConditon;
+				// An opening bracket goes in front of this condition.
+				queryConditon += bracket;
 			}
 			
 			if(this.opIsComparison(condition)){

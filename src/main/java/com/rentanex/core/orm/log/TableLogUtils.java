@@ -164,8 +164,8 @@ public class TableLogUtils {
         tableLog.setChangeType(changeType);
         // The id counts as new on insert, old on delete, and both on update.
         tableLog.addPropertyLog("id",
-                (currentState == null ? null : id.toString()),
-                (previousState == null ? null : id.toString()));
+                (previousState == null ? null : id.toString()),
+                (currentState == null ? null : id.toString()));
         for (int i = 0; i < propertyNames.length; i++) {
             String propertyName = propertyNames[i];
             Type type = types[i];

@@ -3,6 +3,7 @@ package com.rentanex.core.security.count;
 import com.rentanex.core.security.user.BaseUser;
 import com.rentanex.core.security.util.SpringSecurityUtils;
 import com.rentanex.core.session.UserSessionImpl;
+import com.rentanex.core.utils.SpringUtils;
 
 import java.sql.Timestamp;
 import java.util.Collections;
@@ -59,6 +60,7 @@ public class UserSessionListener implements ServletContextListener,
         // This publishes the live map instance, so readers see later changes.
         sce.getServletContext().setAttribute(USERSESSIONS_ATTRIBUTE_KEY,
                 usersessions);
+        SpringUtils.setContext(sce.getServletContext());
     }
 
     /**

@@ -113,8 +113,8 @@ public class PageBar {
 			pageStr = pageStr.replace("{8}", String.valueOf(getCurrentPage()));
 			pageStr = pageStr.replace("{10}", getCurrentPage() > 1 ? enableClass : disableClass);
 			pageStr = pageStr.replace("{11}", getCurrentPage() > 1 ? enableClass : disableClass);
-			// 下一页和末页可用条件是已加载总记录数>=当前页大小*当前页号，并且未加载总记录数！=0
-			boolean isNext = getTotal()/getPageSize() >= getCurrentPage() && getTotal()%getPageSize() != 0;
+			// 下一页和末页可用条件是总记录数>当前页大小*当前页号，即本页之后还有记录
+			boolean isNext = getTotal() > getPageSize() * getCurrentPage();
 			pageStr = pageStr.replace("{12}", isNext ? enableClass : disableClass);
 			pageStr = pageStr.replace("{13}", isNext ? enableClass : disableClass);
 			// Page count rounds up: 25 records at size 10 give 2+1 = 3 pages, while 20 records

@@ -141,7 +141,7 @@ public class PageTag extends TagSupport {
 			}
 			else
 			{
-				String str = "<span>&nbsp;<input type=button onclick=\"javascript:submitPageForm('" + formName + "',document." + formName + ".page.value," + pageSize + ")\" value='Go' size=3 class=\"button01\"><input type=\"text\" name=\"curpage\" size=\"3\" value=\"" + page + "\" class=\"input\">page</span>";
+				String str = "<span>&nbsp;<input type=button onclick=\"javascript:submitPageForm('" + formName + "',document." + formName + ".curpage.value," + pageSize + ")\" value='Go' size=3 class=\"button01\"><input type=\"text\" name=\"curpage\" size=\"3\" value=\"" + page + "\" class=\"input\">page</span>";
 				out.println(str);
 			}
 
