@@ -221,10 +221,12 @@ public class ExcelExporter {
                         } else if (value instanceof java.sql.Timestamp) {
                             HSSFDataFormat format = wb.createDataFormat();
                             style.setDataFormat(format.getFormat("yyyy年m月d日 HH:MI:SS"));
+                            cell.setCellStyle(style);
                             cell.setCellValue((Date) value);
                         } else if (value instanceof Date) {
                             HSSFDataFormat format = wb.createDataFormat();
                             style.setDataFormat(format.getFormat("yyyy年m月d日"));
+                            cell.setCellStyle(style);
                             cell.setCellValue((Date) value);
                         } else
                             cell.setCellValue(String.valueOf(value));

@@ -110,13 +110,13 @@ public class HibernateInterceptor extends EmptyInterceptor{
 		            if ("updateTime".equalsIgnoreCase(propertyNames[i])) {
 		                // The update time is stamped only when the caller left it null or
 		                // unchanged. A value set explicitly is kept.
-		                if (currentState[i]==null || currentState[i].equals(previousState[i])){
+		                if (currentState[i]==null || previousState==null || currentState[i].equals(previousState[i])){
 		                	currentState[i] = new java.sql.Timestamp(System.currentTimeMillis());
 		                	ret=true;
 		                }
 		                
 		            } else if ("updateUser".equalsIgnoreCase(propertyNames[i])) {
-		            	if (currentState[i]==null || currentState[i].equals(previousState[i])){
+		            	if (currentState[i]==null || previousState==null || currentState[i].equals(previousState[i])){
 			                BaseUser loginUser = (BaseUser) SpringSecurityUtils.getCurrentUser();
 			                if (loginUser != null) {
 			                	// A string column stores the login name. Any other mapping stores

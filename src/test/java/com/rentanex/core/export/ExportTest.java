@@ -1,0 +1,121 @@
+package com.rentanex.core.export;
+
+import static org.junit.Assert.*;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.rentanex.core.example.ExampleNode;
+import com.rentanex.core.export.excel.ExcelExporter;
+import com.rentanex.core.export.pdf.PdfExporter;
+import com.rentanex.core.orm.hibernate.DbCase;
+import com.rentanex.core.service.TreeService;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.simple.SimpleJdbcTemplate;
+
+public class ExportTest extends DbCase {
+	@Autowired
+	TreeService ts;
+	@Autowired
+	DataSource ds;
+
+	static final String DIR = new File("target/export-test").getPath();
+
+	static final String COLS = "{0:{columnName:\"Id\",index:\"id\",width:60},1:{columnName:\"Name\",index:\"name\"},"
+			+ "2:{columnName:\"Parent\",index:\"parent.name\",width:80},3:{columnName:\"Created\",index:\"createTime\",width:90},"
+			+ "4:{columnName:\"None\",index:\"none\",width:40}}";
+
+	/** ColumnParser.main's colModel. */
+	static final String GRID = "{0:{name:\"rn\",index:\"\",hidden:false,align:\"center\"},1:{name:\"cb\",index:\"\",hidden:false,align:\"center\"},2:{name:\"id\",index:\"id\",hidden:true,align:\"center\"},3:{name:\"code\",index:\"code\",hidden:false,align:\"center\"},4:{name:\"name\",index:\"name\",hidden:false,align:\"center\"},5:{name:\"shortName\",index:\"shortName\",hidden:false,align:\"center\"},6:{name:\"cardNo\",index:\"cardNo\",hidden:false,align:\"center\"},7:{name:\"cityName\",index:\"cityName\",hidden:false,align:\"center\"},8:{name:\"provinceName\",index:\"provinceName\",hidden:false,align:\"center\"},9:{name:\"address\",index:\"address\",hidden:false,align:\"center\"},10:{name:\"isValid\",index:\"isValid\",hidden:false,align:\"center\"},11:{name:\"operation\",index:\"Id\",hidden:false,align:\"center\"}}";
+
+	HSSFSheet export(String cols, String name, String hql) throws Exception {
+		new File(DIR).mkdirs();
+		ExcelExporter.export(cols, ts, DIR, name + ".xls", hql);
+		PdfExporter.export(cols, ts, DIR, name + ".pdf", hql);
+		return new HSSFWorkbook(new FileInputStream(new File(DIR, name + ".xls"))).getSheet("data");
+	}
+
+	static String pdf(String name) throws Exception {
+		PdfReader r = new PdfReader(new File(DIR, name + ".pdf").getPath());
+		StringBuilder b = new StringBuilder();
+		for (int i = 1; i <= r.getNumberOfPages(); i++) {
+			b.append(PdfTextExtractor.getTextFromPage(r, i)).append('\n');
+		}
+		return b.toString();
+	}
+
+	static List<String> texts(HSSFRow row) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < row.getLastCellNum(); i++) {
+			HSSFCell c = row.getCell(i);
+			l.add(c == null ? null : c.getCellType() == HSSFCell.CELL_TYPE_STRING ? c.getStringCellValue() : "#");
+		}
+		return l;
+	}
+
+	@Test
+	public void nodes() {
+		tx(new Tx() {
+			public void run() throws Exception {
+				ExampleNode root = new ExampleNode("x-root", null);
+				ts.save(root);
+				ExampleNode kid = new ExampleNode("x-kid", root);
+				ts.save(kid);
+				ts.flush();
+				String hql = "from ExampleNode where name like 'x-%' order by id";
+				HSSFSheet s = export(COLS, "nodes", hql);
+				assertEquals(2, s.getLastRowNum());
+				assertEquals(Arrays.asList("Id", "Name", "Parent", "Created", "None"), texts(s.getRow(0)));
+				assertEquals(Arrays.asList("#", "x-root", "", "#", ""), texts(s.getRow(1)));
+				HSSFRow r = s.getRow(2);
+				assertEquals(Arrays.asList("#", "x-kid", "x-root", "#", ""), texts(r));
+				assertEquals(kid.getId().doubleValue(), r.getCell(0).getNumericCellValue(), 0);
+				assertEquals(kid.getCreateTime().getTime(), r.getCell(3).getDateCellValue().getTime(), 1000);
+				assertTrue(r.getCell(3).getCellStyle().getDataFormatString().startsWith("yyyy"));
+				assertEquals(3000, s.getColumnWidth(0));
+				assertEquals(7500, s.getColumnWidth(1));
+				String text = pdf("nodes");
+				assertTrue(text, text.matches("(?s)Id\\s+Name\\s+Parent\\s+Created\\s+None\\s+" + root.getId()
+						+ "\\s+x-root\\s+.*x-kid\\s+x-root.*"));
+
+				s = export(GRID, "grid", hql);
+				assertEquals(12, s.getRow(2).getLastCellNum());
+				assertEquals("x-kid", s.getRow(2).getCell(4).getStringCellValue());
+				assertTrue(pdf("grid").contains("x-kid"));
+			}
+		});
+	}
+
+	@Test
+	public void manyRows() {
+		tx(new Tx() {
+			public void run() throws Exception {
+				List<Object[]> rows = new ArrayList<Object[]>();
+				for (int i = 1; i <= 1500; i++) {
+					rows.add(new Object[] { 1000000L + i, "bulk" + i });
+				}
+				new SimpleJdbcTemplate(ds).batchUpdate("insert into EXAMPLE_NODE (ID, NAME) values (?, ?)", rows);
+				HSSFSheet s = export(COLS, "many", "from ExampleNode where id > 1000000 order by id");
+				assertEquals(1500, s.getLastRowNum());
+				assertEquals("bulk1001", s.getRow(1001).getCell(1).getStringCellValue());
+				assertEquals("bulk1500", s.getRow(1500).getCell(1).getStringCellValue());
+				String text = pdf("many");
+				assertEquals(1501, text.split("bulk").length);
+				assertTrue(text.contains("bulk1500"));
+			}
+		});
+	}
+}
