@@ -1,0 +1,29 @@
+package com.rentanex.core.menu.parser;
+
+import static org.junit.Assert.*;
+import static com.rentanex.core.security.SecFixture.*;
+import net.sf.json.*;
+import org.junit.*;
+import org.springframework.security.core.context.SecurityContextHolder;
+
+public class MenuParserTest {
+
+    @After
+    public void clear() { SecurityContextHolder.clearContext(); }
+
+    @Test
+    public void filtersBarByPrivileges() throws Exception {
+        MenuParser mp = (MenuParser) bean(web(), "menuParser");
+        assertEquals(1, mp.getMenuList().size());
+        login(7L, "alice", "10.0.0.5", "system", "system.user");
+        JSONArray bar = JSONArray.fromObject(mp.getMenuAsString("top01"));
+        assertEquals(2, bar.size());
+        JSONObject system = bar.getJSONObject(0);
+        assertEquals("system", system.getString("id"));
+        JSONArray items = system.getJSONObject("menu").getJSONArray("items");
+        assertEquals(1, items.size());
+        assertEquals("Users", items.getJSONObject(0).getString("text"));
+        assertEquals("help", bar.getJSONObject(1).getString("id"));
+        assertEquals("", mp.getMenuAsString("nobar"));
+    }
+}
