@@ -424,8 +424,8 @@ public class MathHelper {
         newchar = StringHelper.findAndReplace(newchar, "\u96f6\u96f6\u96f6", "\u96f6");
         newchar = StringHelper.findAndReplace(newchar, "\u96f6\u96f6", "\u96f6");
         newchar = StringHelper.findAndReplace(newchar, "\u96f6\u4ebf", "\u4ebf");
-        newchar = StringHelper.findAndReplace(newchar, "\u4ebf\u4e07", "\u4ebf");
         newchar = StringHelper.findAndReplace(newchar, "\u96f6\u4e07", "\u4e07");
+        newchar = StringHelper.findAndReplace(newchar, "\u4ebf\u4e07", "\u4ebf");
         newchar = StringHelper.findAndReplace(newchar, "\u96f6\u5143", "\u5143");
 
         // An amount ending at the ones marker or the first fraction marker gets a closing suffix
