@@ -7,8 +7,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.rentanex.core.example.ExampleNode;
 import com.rentanex.core.export.excel.ExcelExporter;
 import com.rentanex.core.export.pdf.PdfExporter;
-import com.rentanex.core.orm.hibernate.DbCase;
-import com.rentanex.core.service.TreeService;
+import com.rentanex.core.example.ExampleFixture;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,9 +25,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.simple.SimpleJdbcTemplate;
 
-public class ExportTest extends DbCase {
-	@Autowired
-	TreeService ts;
+public class ExportTest extends ExampleFixture {
 	@Autowired
 	DataSource ds;
 
@@ -43,8 +40,8 @@ public class ExportTest extends DbCase {
 
 	HSSFSheet export(String cols, String name, String hql) throws Exception {
 		new File(DIR).mkdirs();
-		ExcelExporter.export(cols, ts, DIR, name + ".xls", hql);
-		PdfExporter.export(cols, ts, DIR, name + ".pdf", hql);
+		ExcelExporter.export(cols, treeService, DIR, name + ".xls", hql);
+		PdfExporter.export(cols, treeService, DIR, name + ".pdf", hql);
 		return new HSSFWorkbook(new FileInputStream(new File(DIR, name + ".xls"))).getSheet("data");
 	}
 
@@ -68,13 +65,13 @@ public class ExportTest extends DbCase {
 
 	@Test
 	public void nodes() {
-		tx(new Tx() {
+		tx.execute(new Tx() {
 			public void run() throws Exception {
 				ExampleNode root = new ExampleNode("x-root", null);
-				ts.save(root);
+				treeService.save(root);
 				ExampleNode kid = new ExampleNode("x-kid", root);
-				ts.save(kid);
-				ts.flush();
+				treeService.save(kid);
+				treeService.flush();
 				String hql = "from ExampleNode where name like 'x-%' order by id";
 				HSSFSheet s = export(COLS, "nodes", hql);
 				assertEquals(2, s.getLastRowNum());
@@ -101,7 +98,7 @@ public class ExportTest extends DbCase {
 
 	@Test
 	public void manyRows() {
-		tx(new Tx() {
+		tx.execute(new Tx() {
 			public void run() throws Exception {
 				List<Object[]> rows = new ArrayList<Object[]>();
 				for (int i = 1; i <= 1500; i++) {

@@ -3,7 +3,7 @@ package com.rentanex.core.service;
 import static org.junit.Assert.*;
 
 import com.rentanex.core.example.ExampleNode;
-import com.rentanex.core.orm.hibernate.DbCase;
+import com.rentanex.core.example.ExampleFixture;
 import com.rentanex.core.orm.hibernate.EntityService;
 import com.rentanex.core.orm.hibernate.Page;
 
@@ -19,11 +19,7 @@ import org.hibernate.criterion.Restrictions;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-public class HibernateServiceTest extends DbCase {
-	@Autowired
-	HibernateService hs;
-	@Autowired
-	TreeService ts;
+public class HibernateServiceTest extends ExampleFixture {
 	@Autowired
 	SessionFactory sf;
 
@@ -31,46 +27,46 @@ public class HibernateServiceTest extends DbCase {
 
 	ExampleNode node(String name, ExampleNode parent) {
 		ExampleNode n = new ExampleNode(name, parent);
-		hs.save(n);
-		hs.flush();
+		hibernateService.save(n);
+		hibernateService.flush();
 		return n;
 	}
 
 	@Test
 	public void crud() {
-		tx(new Tx() {
+		tx.execute(new Tx() {
 			public void run() {
 				ExampleNode a = node("d-a", null);
 				ExampleNode b = new ExampleNode("d-b", a);
-				hs.insert(b);
-				assertEquals(Arrays.asList(a, b), hs.findByQuery(Q, "d-%"));
-				hs.evict(b);
-				assertFalse(hs.getSession().contains(b));
-				assertTrue(hs.getSession().contains(a));
+				hibernateService.insert(b);
+				assertEquals(Arrays.asList(a, b), hibernateService.findByQuery(Q, "d-%"));
+				hibernateService.evict(b);
+				assertFalse(hibernateService.getSession().contains(b));
+				assertTrue(hibernateService.getSession().contains(a));
 				b.setName("d-c");
-				hs.update(b);
-				hs.flush();
-				assertEquals("d-c", hs.findUnique("select name from ExampleNode where id = ?", b.getId()));
-				hs.delete(b);
-				hs.flush();
-				assertEquals(1L, hs.findUnique("select count(*) from ExampleNode where name like ?", "d-%"));
+				hibernateService.update(b);
+				hibernateService.flush();
+				assertEquals("d-c", hibernateService.findUnique("select name from ExampleNode where id = ?", b.getId()));
+				hibernateService.delete(b);
+				hibernateService.flush();
+				assertEquals(1L, hibernateService.findUnique("select count(*) from ExampleNode where name like ?", "d-%"));
 
-				hs.evict(a);
-				hs.evict();
+				hibernateService.evict(a);
+				hibernateService.evict();
 				EntityService<ExampleNode, Long> es = new EntityService<ExampleNode, Long>();
 				es.initDao(sf, ExampleNode.class);
 				ExampleNode g = es.get(a.getId());
 				assertNotSame(a, g);
 				assertEquals("d-a", g.getName());
-				assertSame(g, ts.get(a.getId()));
-				assertNull(ts.get(-1L));
+				assertSame(g, treeService.get(a.getId()));
+				assertNull(treeService.get(-1L));
 			}
 		});
 	}
 
 	@Test
 	public void queries() {
-		tx(new Tx() {
+		tx.execute(new Tx() {
 			public void run() {
 				for (int i = 5; i > 0; i--) {
 					node("p-" + i, null);
@@ -78,19 +74,19 @@ public class HibernateServiceTest extends DbCase {
 				Page<Serializable> p = new Page<Serializable>();
 				p.setPageSize(2);
 				String hql = "select n from ExampleNode n where n.name like ? order by n.name";
-				hs.findByPage(p, hql, "p-%");
+				hibernateService.findByPage(p, hql, "p-%");
 				assertEquals(5, p.getRecords());
 				assertEquals(3, p.getTotalPages());
 				assertEquals(Arrays.asList("p-1", "p-2"), names(p.getRows()));
 				p.setPage(3);
-				assertEquals(Arrays.asList("p-5"), names(hs.findByPage(p, hql, "p-%").getRows()));
-				assertEquals(5, hs.findByCriteria(
+				assertEquals(Arrays.asList("p-5"), names(hibernateService.findByPage(p, hql, "p-%").getRows()));
+				assertEquals(5, hibernateService.findByCriteria(
 						DetachedCriteria.forClass(ExampleNode.class).add(Restrictions.like("name", "p-%"))).size());
 
-				List rows = hs.findBySql("select ID, trim(NAME) from EXAMPLE_NODE order by ID");
-				assertEquals(rows.size(), hs.executeBySql("update EXAMPLE_NODE set UPDATE_USER = NAME"));
+				List rows = hibernateService.findBySql("select ID, trim(NAME) from EXAMPLE_NODE order by ID");
+				assertEquals(rows.size(), hibernateService.executeBySql("update EXAMPLE_NODE set UPDATE_USER = NAME"));
 				// H2 hands Hibernate a plain column's name, not its alias: the aliases name expressions
-				List maps = hs.findBySql2Map("select trim(NAME) as N, trim(UPDATE_USER) as U from EXAMPLE_NODE order by ID");
+				List maps = hibernateService.findBySql2Map("select trim(NAME) as N, trim(UPDATE_USER) as U from EXAMPLE_NODE order by ID");
 				assertEquals(rows.size(), maps.size());
 				for (int i = 0; i < rows.size(); i++) {
 					Map m = (Map) maps.get(i);
@@ -103,14 +99,14 @@ public class HibernateServiceTest extends DbCase {
 
 	@Test
 	public void filter() {
-		tx(new Tx() {
+		tx.execute(new Tx() {
 			public void run() {
 				node("f-a", null);
 				node("f-b", null);
-				hs.enableFilter("byName").setParameter("name", "f-a");
-				assertEquals(Arrays.asList("f-a"), names(hs.findByQuery("from ExampleNode")));
-				hs.disableFilter("byName");
-				assertEquals(Arrays.asList("f-a", "f-b"), names(hs.findByQuery(Q, "f-%")));
+				hibernateService.enableFilter("byName").setParameter("name", "f-a");
+				assertEquals(Arrays.asList("f-a"), names(hibernateService.findByQuery("from ExampleNode")));
+				hibernateService.disableFilter("byName");
+				assertEquals(Arrays.asList("f-a", "f-b"), names(hibernateService.findByQuery(Q, "f-%")));
 			}
 		});
 	}

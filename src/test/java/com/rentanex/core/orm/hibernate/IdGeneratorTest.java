@@ -1,8 +1,8 @@
 package com.rentanex.core.orm.hibernate;
 
+import com.rentanex.core.example.ExampleFixture;
 import static org.junit.Assert.assertEquals;
 
-import com.rentanex.core.service.HibernateService;
 
 import java.util.Arrays;
 import java.util.Properties;
@@ -14,9 +14,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-public class IdGeneratorTest extends DbCase {
-	@Autowired
-	HibernateService hs;
+public class IdGeneratorTest extends ExampleFixture {
 	@Autowired
 	DataSource ds;
 
@@ -38,9 +36,9 @@ public class IdGeneratorTest extends DbCase {
 	public void onH2() {
 		final JdbcTemplate jt = new JdbcTemplate(ds);
 		jt.execute("create table I4_SEQ (CODE varchar(50) primary key, LASTID int)");
-		tx(new Tx() {
+		tx.execute(new Tx() {
 			public void run() {
-				SessionImplementor s = (SessionImplementor) hs.getSession();
+				SessionImplementor s = (SessionImplementor) hibernateService.getSession();
 				Thing t = new Thing();
 				t.id = 7L;
 				LongIdGenerator l = new LongIdGenerator();
