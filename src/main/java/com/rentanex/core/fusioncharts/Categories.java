@@ -21,10 +21,6 @@ public class Categories {
 		categories.add(category);
 	}
 
-	public List<Category> getCategories() {
-		return categories;
-	}
-
 	public void setCategories(List<Category> categories) {
 		this.categories = categories;
 	}

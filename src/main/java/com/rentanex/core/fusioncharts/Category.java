@@ -14,10 +14,6 @@ public class Category {
 	@XmlAttribute(name = "label")
 	private String label;
 
-	public String getLabel() {
-		return label;
-	}
-
 	public void setLabel(String label) {
 		this.label = label;
 	}

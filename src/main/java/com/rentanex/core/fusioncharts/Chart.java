@@ -43,120 +43,60 @@ public abstract class Chart {
 	@XmlElement(name = "trendLines")
 	private TrendLines trendLines;
 
-	public String getCaption() {
-		return caption;
-	}
-
 	public void setCaption(String caption) {
 		this.caption = caption;
-	}
-
-	public String getXAxisName() {
-		return xAxisName;
 	}
 
 	public void setXAxisName(String xAxisName) {
 		this.xAxisName = xAxisName;
 	}
 
-	public String getYAxisName() {
-		return yAxisName;
-	}
-
 	public void setYAxisName(String yAxisName) {
 		this.yAxisName = yAxisName;
-	}
-
-	public String getRotateYAxisName() {
-		return rotateYAxisName;
 	}
 
 	public void setRotateYAxisName(String rotateYAxisName) {
 		this.rotateYAxisName = rotateYAxisName;
 	}
 
-	public String getNumberPrefix() {
-		return numberPrefix;
-	}
-
 	public void setNumberPrefix(String numberPrefix) {
 		this.numberPrefix = numberPrefix;
-	}
-
-	public String getDecimalPrecision() {
-		return decimalPrecision;
 	}
 
 	public void setDecimalPrecision(String decimalPrecision) {
 		this.decimalPrecision = decimalPrecision;
 	}
 
-	public String getThousandSeparator() {
-		return thousandSeparator;
-	}
-
 	public void setThousandSeparator(String thousandSeparator) {
 		this.thousandSeparator = thousandSeparator;
-	}
-
-	public String getClickURL() {
-		return clickURL;
 	}
 
 	public void setClickURL(String clickURL) {
 		this.clickURL = clickURL;
 	}
 
-	public String getBaseFont() {
-		return baseFont;
-	}
-
 	public void setBaseFont(String baseFont) {
 		this.baseFont = baseFont;
-	}
-
-	public String getBaseFontSize() {
-		return baseFontSize;
 	}
 
 	public void setBaseFontSize(String baseFontSize) {
 		this.baseFontSize = baseFontSize;
 	}
 
-	public String getFormatNumberScale() {
-		return formatNumberScale;
-	}
-
 	public void setFormatNumberScale(String formatNumberScale) {
 		this.formatNumberScale = formatNumberScale;
-	}
-
-	public String getImageSave() {
-		return imageSave;
 	}
 
 	public void setImageSave(String imageSave) {
 		this.imageSave = imageSave;
 	}
 
-	public String getImageSaveURL() {
-		return imageSaveURL;
-	}
-
 	public void setImageSaveURL(String imageSaveURL) {
 		this.imageSaveURL = imageSaveURL;
 	}
 
-	public String getShowValues() {
-		return showValues;
-	}
-
 	public void setShowValues(String showValues) {
 		this.showValues = showValues;
-	}
-
-	public TrendLines getTrendLines() {
-		return trendLines;
 	}
 
 	public void setTrendLines(TrendLines trendLines) {

@@ -26,24 +26,12 @@ public class Dataset {
 		sets.add(set);
 	}
 
-	public String getSeriesName() {
-		return seriesName;
-	}
-
 	public void setSeriesName(String seriesName) {
 		this.seriesName = seriesName;
 	}
 
-	public String getRenderAs() {
-		return renderAs;
-	}
-
 	public void setRenderAs(String renderAs) {
 		this.renderAs = renderAs;
-	}
-
-	public List<Set> getSets() {
-		return sets;
 	}
 
 	public void setSets(List<Set> sets) {

@@ -20,32 +20,16 @@ public class Line {
 	@XmlAttribute(name = "valueOnRight")
 	private String valueOnRight;
 
-	public String getStartValue() {
-		return startValue;
-	}
-
 	public void setStartValue(String startValue) {
 		this.startValue = startValue;
-	}
-
-	public String getDisplayValue() {
-		return displayValue;
 	}
 
 	public void setDisplayValue(String displayValue) {
 		this.displayValue = displayValue;
 	}
 
-	public String getColor() {
-		return color;
-	}
-
 	public void setColor(String color) {
 		this.color = color;
-	}
-
-	public String getValueOnRight() {
-		return valueOnRight;
 	}
 
 	public void setValueOnRight(String valueOnRight) {

@@ -21,16 +21,8 @@ public class MultiSeriesChart extends Chart {
 	@XmlElement(name = "dataset")
 	private List<Dataset> datasets = new ArrayList<Dataset>();
 
-	public Categories getCategories() {
-		return categories;
-	}
-
 	public void setCategories(Categories categories) {
 		this.categories = categories;
-	}
-
-	public List<Dataset> getDatasets() {
-		return datasets;
 	}
 
 	public void setDatasets(List<Dataset> datasets) {

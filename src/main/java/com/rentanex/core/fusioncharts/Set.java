@@ -18,10 +18,6 @@ public class Set {
 	@XmlAttribute(name = "link")
 	private String link;
 
-	public String getLabel() {
-		return label;
-	}
-
 	public void setLabel(String label) {
 		this.label = label;
 	}
@@ -32,10 +28,6 @@ public class Set {
 
 	public void setValue(String value) {
 		this.value = value;
-	}
-
-	public String getLink() {
-		return link;
 	}
 
 	public void setLink(String link) {

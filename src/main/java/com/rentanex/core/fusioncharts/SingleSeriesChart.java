@@ -19,10 +19,6 @@ public class SingleSeriesChart extends Chart {
 	@XmlElement(name = "set")
 	private List<Set> sets = new ArrayList<Set>();
 
-	public List<Set> getSets() {
-		return sets;
-	}
-
 	public void setSets(List<Set> sets) {
 		this.sets = sets;
 	}

@@ -20,12 +20,4 @@ public class TrendLines {
 	public void addLine(Line line) {
 		lines.add(line);
 	}
-
-	public List<Line> getLines() {
-		return lines;
-	}
-
-	public void setLines(List<Line> lines) {
-		this.lines = lines;
-	}
 }
