@@ -22,10 +22,6 @@ public class Set {
 		this.label = label;
 	}
 
-	public String getValue() {
-		return value;
-	}
-
 	public void setValue(String value) {
 		this.value = value;
 	}

@@ -72,10 +72,9 @@ public class UrlPattern {
 			if (!contextPath.endsWith("/")) {
 				contextPath = contextPath + "/";
 			}
-			// If contextPath does not occur in uri, indexOf gives -1 and the whole uri is
-			// returned.
+			// If contextPath does not occur in uri, the whole uri is returned.
 			int index = uri.indexOf(contextPath);
-			return uri.substring(index + 1, uri.length());
+			return index == -1 ? uri : uri.substring(index + contextPath.length(), uri.length());
 		}
 	}
 
@@ -90,10 +89,11 @@ public class UrlPattern {
 	 * @return
 	 */
 	public static String getPrivilegeUrl(String uri) {
-		Long projectId = UrlPattern.getProjectIdFromUrl(uri);
-		if (projectId != null) {
-			// The id contains only digits, so replaceFirst's regex treats it literally.
-			uri = uri.replaceFirst("/" + projectId.toString(), "");
+		PatternMatcher matcher = new Perl5Matcher();
+		if (matcher.matches(uri, pattern)) {
+			// The numeric segment that the pattern matched is removed.
+			MatchResult result = matcher.getMatch();
+			uri = result.group(1) + "/" + result.group(3);
 		}
 		return uri;
 	}

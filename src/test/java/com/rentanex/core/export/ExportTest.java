@@ -5,12 +5,15 @@ import static org.junit.Assert.*;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.rentanex.core.example.ExampleNode;
+import com.rentanex.core.export.entity.Column;
+import com.rentanex.core.export.entity.ColumnParser;
 import com.rentanex.core.export.excel.ExcelExporter;
 import com.rentanex.core.export.pdf.PdfExporter;
 import com.rentanex.core.example.ExampleFixture;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,5 +117,21 @@ public class ExportTest extends ExampleFixture {
 				assertTrue(text.contains("bulk1500"));
 			}
 		});
+	}
+
+	@Test
+	public void dateFormats() throws Exception {
+		List<Column> cols = ColumnParser.parseColumn("{0:{columnName:\"T\",index:\"time\"},1:{columnName:\"D\",index:\"date\"}}");
+		new File(DIR).mkdirs();
+		ExcelExporter.writeHeader(cols, DIR, "dates.xls", "data");
+		ExcelExporter.writeData(cols, Arrays.<Object>asList(new Dated()), DIR, "dates.xls", "data", 1);
+		HSSFRow r = new HSSFWorkbook(new FileInputStream(new File(DIR, "dates.xls"))).getSheet("data").getRow(1);
+		assertEquals("yyyy年m月d日 HH:MI:SS", r.getCell(0).getCellStyle().getDataFormatString());
+		assertEquals("yyyy年m月d日", r.getCell(1).getCellStyle().getDataFormatString());
+	}
+
+	static class Dated {
+		Timestamp time = new Timestamp(0);
+		java.sql.Date date = new java.sql.Date(0);
 	}
 }

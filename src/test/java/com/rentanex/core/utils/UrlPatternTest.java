@@ -14,6 +14,9 @@ public class UrlPatternTest {
 		assertEquals("structure/manager/list.jsp", UrlPattern.getMenuUrlFromUri(U, "/app"));
 		assertEquals("pages/a/list.jsp", UrlPattern.getMenuUrlFromUri("/pages/a/list.jsp", ""));
 		assertEquals("/pages/a/list.jsp", UrlPattern.getMenuUrlFromUri("/pages/a/list.jsp", null));
+		assertEquals("pages/home.jsp", UrlPattern.getMenuUrlFromUri("/hotel/pages/home.jsp", "/hotel"));
+		assertEquals("/pages/home.jsp", UrlPattern.getMenuUrlFromUri("/pages/home.jsp", "/hotel"));
+		assertEquals("/pages/1st-floor/plan.jsp", UrlPattern.getPrivilegeUrl("/pages/1st-floor/1/plan.jsp"));
 		assertEquals("/pages/project/structure/manager/list.jsp", UrlPattern.getPrivilegeUrl(U));
 		assertEquals("project/structure/manager", UrlPattern.getContextPathUrl(U));
 		assertEquals("", UrlPattern.getContextPathUrl("/other/list.do"));

@@ -175,6 +175,12 @@ public class ExcelExporter {
             font.setFontHeightInPoints((short) 10);
             style = wb.createCellStyle();
             style.setFont(font);
+            // Date cells take style, Timestamp cells timeStyle: one style for each format.
+            HSSFDataFormat format = wb.createDataFormat();
+            style.setDataFormat(format.getFormat("yyyy年m月d日"));
+            HSSFCellStyle timeStyle = wb.createCellStyle();
+            timeStyle.setFont(font);
+            timeStyle.setDataFormat(format.getFormat("yyyy年m月d日 HH:MI:SS"));
 
             HSSFCell cell;
             String index;
@@ -219,13 +225,9 @@ public class ExcelExporter {
                             cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
                             cell.setCellValue(num.doubleValue());
                         } else if (value instanceof java.sql.Timestamp) {
-                            HSSFDataFormat format = wb.createDataFormat();
-                            style.setDataFormat(format.getFormat("yyyy年m月d日 HH:MI:SS"));
-                            cell.setCellStyle(style);
+                            cell.setCellStyle(timeStyle);
                             cell.setCellValue((Date) value);
                         } else if (value instanceof Date) {
-                            HSSFDataFormat format = wb.createDataFormat();
-                            style.setDataFormat(format.getFormat("yyyy年m月d日"));
                             cell.setCellStyle(style);
                             cell.setCellValue((Date) value);
                         } else

@@ -19,6 +19,7 @@ import net.sf.json.JSONArray;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
@@ -147,6 +148,8 @@ public class MenuParser implements InitializingBean{
 			if (umap != null && umap.containsKey(code)) {// 判断用户是否有权限
 				Menu subMenu = menu.getMenu();
 				if (subMenu != null) {
+					// The filtered items go into copies, so the parsed menu stays whole for later users.
+					subMenu = copy(subMenu);
 					// Sub-items are filtered recursively with the same rule. A null or empty item
 					// list is left unchanged.
 					List<Menu> tmp = subMenu.getItems();
@@ -160,6 +163,7 @@ public class MenuParser implements InitializingBean{
 							subMenu.setItems(retList);
 						}
 					}
+					menu = copy(menu);
 					menu.setMenu(subMenu);
 				}
 				return menu;
@@ -171,6 +175,12 @@ public class MenuParser implements InitializingBean{
 		}
 	}
 	
+	private static Menu copy(Menu source) {
+		Menu target = new Menu();
+		BeanUtils.copyProperties(source, target);
+		return target;
+	}
+
 	/**
 	 * 测试用方法
 	 * @param args

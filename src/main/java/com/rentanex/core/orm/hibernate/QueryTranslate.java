@@ -357,13 +357,10 @@ public class QueryTranslate {
 				// A closing bracket always adds " and ", whatever andOr says.
 				queryConditon += " ) and ";
 			}else{
-				// No connector is added when the operator is empty.
-				if(!StringHelper.isEmpty(condition.getOperator())){
-					if(!StringHelper.isEmpty(condition.getAndOr())){
-						queryConditon += " " + checkAndOr(condition.getAndOr()) + " " ;
-					}else{
-						queryConditon += " and ";
-					}
+				if(!StringHelper.isEmpty(condition.getAndOr())){
+					queryConditon += " " + checkAndOr(condition.getAndOr()) + " " ;
+				}else{
+					queryConditon += " and ";
 				}
 			}
 			

@@ -25,5 +25,9 @@ public class MenuParserTest {
         assertEquals("Users", items.getJSONObject(0).getString("text"));
         assertEquals("help", bar.getJSONObject(1).getString("id"));
         assertEquals("", mp.getMenuAsString("nobar"));
+        login(8L, "bob", "10.0.0.6", "system", "system.user", "system.role", "report");
+        bar = JSONArray.fromObject(mp.getMenuAsString("top01"));
+        assertEquals(3, bar.size());
+        assertEquals(2, bar.getJSONObject(0).getJSONObject("menu").getJSONArray("items").size());
     }
 }

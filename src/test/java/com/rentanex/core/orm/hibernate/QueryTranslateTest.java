@@ -40,10 +40,11 @@ public class QueryTranslateTest {
 			{c("C", "not like '%|%'", "a'b"), "T.C not like '%a''b%' "},
 			{c("C", "in", "1, x,2.5,o'k"), "T.C in (1,'x',2.5,'o''k') "}, {c("C", "in", " "), "1=1 "},
 			{bw, "T.C between '1' and 'o''k' "}, {c("C", "is null", null), "T.C is null "},
-			{ne, "C is not null "}, {c("C", "~", "1"), "1=1 "}};
+			{ne, "C is not null "}, {c("C", "~", "1"), "1=1 "}, {c("C", "", "1"), "1=1 "}};
 		for (Object[] row : table) {
 			assertEquals(row[1], where((Condition) row[0]));
 		}
+		assertEquals("T.A='1' and 1=1 and T.B>'2' ", where(c("A", "=", "1"), c("R", "", null), c("B", ">", "2")));
 	}
 
 	@Test
