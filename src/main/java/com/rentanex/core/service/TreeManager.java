@@ -16,6 +16,7 @@ import java.util.Map;
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.hibernate.Criteria;
+import org.hibernate.Hibernate;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.MatchMode;
@@ -119,7 +120,7 @@ public class TreeManager {
      * @param condition :the condition of the sql Expr,can be null
      */
     public void moveUpNode(Treeable entity, String condition) {
-        entity = (Treeable) treeService.getSession().get(entity.getClass(), entity.getId());
+        entity = (Treeable) treeService.getSession().get(Hibernate.getClass(entity), entity.getId());
         Treeable prevNode = findPrevNode(entity, condition);
         if (prevNode != null) {
             this.exchangeNode(prevNode, entity, condition);
@@ -133,7 +134,7 @@ public class TreeManager {
      * @param condition the condition of the sql Expr,can be null
      */
     public void moveDownNode(Treeable entity, String condition) {
-        entity = (Treeable) treeService.getSession().get(entity.getClass(), entity.getId());
+        entity = (Treeable) treeService.getSession().get(Hibernate.getClass(entity), entity.getId());
         Treeable nextNode = findNextNode(entity, condition);
         if (nextNode != null) {
             this.exchangeNode(nextNode, entity, condition);
@@ -218,13 +219,13 @@ public class TreeManager {
      * @return
      */
     public List<Treeable> findWithChildren(Class<Treeable> clazz, Long parentid) {
-        Treeable parent = treeService.get(parentid);
+        Treeable parent = (Treeable) treeService.getSession().get(clazz, parentid);
         return findWithChildren(parent);
     }
 
     @SuppressWarnings("unchecked")
     public List<Treeable> findWithChildren(Treeable parent) {
-        Criteria criteria = treeService.getSession().createCriteria(parent.getClass());
+        Criteria criteria = treeService.getSession().createCriteria(Hibernate.getClass(parent));
         criteria.add(Restrictions.like("treeId", parent.getTreeId(), MatchMode.START));
         criteria.addOrder(Order.asc("treeId"));
         return criteria.list();
@@ -343,7 +344,7 @@ public class TreeManager {
      * @param clazz,parentId
      */
     public void saveReorderTree(Class clazz, Long parentId, String column) {
-        Treeable parent = (Treeable) treeService.get(parentId);
+        Treeable parent = (Treeable) treeService.getSession().get(clazz, parentId);
         List list = new ArrayList();
 
         int j = 1;
@@ -397,7 +398,7 @@ public class TreeManager {
      */
     @SuppressWarnings("unchecked")
     public Treeable findPrevNode(Treeable entity, String condition) {
-        Criteria criteria = treeService.getSession().createCriteria(entity.getClass());
+        Criteria criteria = treeService.getSession().createCriteria(Hibernate.getClass(entity));
 
         Treeable parent = (Treeable) entity.getParent();
 
@@ -419,7 +420,7 @@ public class TreeManager {
         if (list != null && list.size() > 0) {
             String s = (String) list.iterator().next();
             if (s != null) {
-                Criteria criteria21 = treeService.getSession().createCriteria(entity.getClass());
+                Criteria criteria21 = treeService.getSession().createCriteria(Hibernate.getClass(entity));
                 criteria21.add(Restrictions.eq("treeId", s));
                 list = criteria21.list();
                 return (Treeable) list.iterator().next();
@@ -437,7 +438,7 @@ public class TreeManager {
      */
     @SuppressWarnings("unchecked")
     public Treeable findNextNode(Treeable entity, String condition) {
-        Criteria criteria = treeService.getSession().createCriteria(entity.getClass());
+        Criteria criteria = treeService.getSession().createCriteria(Hibernate.getClass(entity));
 
         Treeable parent = (Treeable) entity.getParent();
 
@@ -458,7 +459,7 @@ public class TreeManager {
         if (list != null && list.size() > 0) {
             String s = (String) list.iterator().next();
             if (s != null) {
-                Criteria criteria21 = treeService.getSession().createCriteria(entity.getClass());
+                Criteria criteria21 = treeService.getSession().createCriteria(Hibernate.getClass(entity));
                 criteria21.add(Restrictions.eq("treeId", s));
                 list = criteria21.list();
                 return (Treeable) list.iterator().next();

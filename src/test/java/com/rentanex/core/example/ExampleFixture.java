@@ -55,6 +55,7 @@ public abstract class ExampleFixture {
 			protected void run() {
 				hibernateService.executeBySql("update EXAMPLE_NODE set PARENT_ID = null");
 				hibernateService.executeBySql("delete from EXAMPLE_NODE");
+				hibernateService.executeBySql("delete from EXAMPLE_REGION");
 			}
 		});
 		logger.logs.clear();

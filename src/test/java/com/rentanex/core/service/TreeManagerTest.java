@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.rentanex.core.entity.Treeable;
 import com.rentanex.core.example.ExampleFixture;
 import com.rentanex.core.example.ExampleNode;
+import com.rentanex.core.example.ExampleRegion;
 
 import java.util.List;
 
@@ -161,5 +162,38 @@ public class TreeManagerTest extends ExampleFixture {
 			}
 		});
 		assertEquals("c=00001 a=00001.00001 b=00001.00002 b1=00001.00002.00001 r=00001.00003", tree());
+	}
+
+	@Test
+	public void proxies() {
+		tx.execute(new Tx() {
+			protected void run() {
+				ExampleNode proxy = ((ExampleNode) treeService.get(b1.getId())).getParent();
+				assertEquals(2, treeManager.findWithChildren(C, b.getId()).size());
+				treeManager.moveDownNode(proxy);
+			}
+		});
+		assertEquals("r=00001 a=00001.00001 c=00001.00002 b=00001.00003 b1=00001.00003.00001", tree());
+		tx.execute(new Tx() {
+			protected void run() {
+				treeService.get(b1.getId()).getParent();
+				treeManager.moveUpNode(C, b.getId());
+			}
+		});
+		assertEquals(T0, tree());
+	}
+
+	@Test
+	public void secondTreeClass() {
+		tx.execute(new Tx() {
+			protected void run() {
+				treeService.getSession().save(new ExampleRegion(r.getId()));
+				treeManager.flush();
+				assertEquals(5, treeManager.findWithChildren(C, r.getId()).size());
+				treeManager.setTreeIdIncrease(10);
+				treeManager.saveReorderTree(C, r.getId(), "name");
+			}
+		});
+		assertEquals("r=00001 a=00001.00010 b=00001.00020 b1=00001.00020.00010 c=00001.00030", tree());
 	}
 }
