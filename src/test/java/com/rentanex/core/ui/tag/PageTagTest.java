@@ -4,8 +4,16 @@ import static org.junit.Assert.*;
 
 import com.rentanex.core.orm.hibernate.Page;
 
+import java.beans.PropertyDescriptor;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.beans.BeanUtils;
 import org.springframework.mock.web.*;
 
 public class PageTagTest {
@@ -73,5 +81,23 @@ public class PageTagTest {
 	public void noPage() throws Exception {
 		String s = run(0);
 		assertTrue(s.contains(bar(0, 0, 1)) && s.contains("[首页]&nbsp;[上页]") && s.contains("[下页]&nbsp;[末页]"));
+	}
+
+	/** The TLD names this class and, as its attributes, exactly the properties it has setters for. */
+	@Test
+	public void tld() throws Exception {
+		String tld = IOUtils.toString(getClass().getResourceAsStream("/META-INF/rentanex.tld"), "UTF-8");
+		assertTrue(tld.contains("<name>page</name>") && tld.contains("<tag-class>" + PageTag.class.getName() + "</tag-class>"));
+		Set<String> names = new HashSet<String>();
+		for (Matcher m = Pattern.compile("<attribute>\\s*<name>(\\w+)</name>").matcher(tld); m.find();) {
+			names.add(m.group(1));
+		}
+		Set<String> setters = new HashSet<String>();
+		for (PropertyDescriptor d : BeanUtils.getPropertyDescriptors(PageTag.class)) {
+			if (d.getWriteMethod() != null && d.getWriteMethod().getDeclaringClass() == PageTag.class) {
+				setters.add(d.getName());
+			}
+		}
+		assertEquals(setters, names);
 	}
 }
