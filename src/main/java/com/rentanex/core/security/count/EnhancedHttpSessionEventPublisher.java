@@ -13,6 +13,7 @@ import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.web.authentication.WebAuthenticationDetails;
+import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
 import org.springframework.security.web.session.HttpSessionEventPublisher;
 
 /**
@@ -50,15 +51,22 @@ public class EnhancedHttpSessionEventPublisher extends
      * @see javax.servlet.http.HttpSessionListener#sessionDestroyed(javax.servlet.http.HttpSessionEvent)
      */
     public void sessionDestroyed(HttpSessionEvent event) {
-        event.getSession();
-        // The user is read from the current thread's security context, not from the session being
-        // destroyed.
-        BaseUser user = SpringSecurityUtils.getCurrentUser();
+        // A timed-out session is destroyed on a container thread with no security context, so the
+        // user and IP are read from the security context kept in the session being destroyed, and
+        // from the current thread's only when the session holds none.
+        SecurityContext context = (SecurityContext) event.getSession().getAttribute(
+                HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY);
+        Authentication auth = context == null ? null : context.getAuthentication();
+        BaseUser user = auth != null && auth.getPrincipal() instanceof BaseUser
+                ? (BaseUser) auth.getPrincipal() : SpringSecurityUtils.getCurrentUser();
         if (user != null) {
             UserSessionImpl loginUser = new UserSessionImpl();
             loginUser.setDisplayName(user.getRealName());
             loginUser.setLoginName(user.getLoginName());
             loginUser.setUserId(user.getId());
+            if (auth != null) {
+                loginUser.setRemoteAddress(((WebAuthenticationDetails) auth.getDetails()).getRemoteAddress());
+            }
             log(loginUser, "4");
         }
 

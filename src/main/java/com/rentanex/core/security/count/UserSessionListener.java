@@ -212,9 +212,9 @@ public class UserSessionListener implements ServletContextListener,
             }
         } else if (event.getName().equals("JO_SESSION_USERSESSION")) {
             UserSessionImpl loginUser = null;
-            if (session.getAttribute("JO_SESSION_USERSESSION") != null) {
+            if (event.getValue() != null) {
                 // 假如用户替换了session属性更新
-                loginUser = (UserSessionImpl) session.getAttribute("JO_SESSION_USERSESSION");
+                loginUser = (UserSessionImpl) event.getValue();
             }
             // Removed for the same reason, so the set below does not re-enter this method.
             session.removeAttribute("JO_SESSION_USERSESSION");

@@ -59,7 +59,7 @@ public class SpringSecurityUtils {
 	 * Null until allPrivileges is set. With duplicate codes, the last privilege in list order
 	 * wins.
 	 */
-	public static Map<String, Privilege> getAllPrivilegesMap() {
+	public static synchronized Map<String, Privilege> getAllPrivilegesMap() {
 		if (allPrivileges == null)
 			return null;
 
@@ -118,27 +118,27 @@ public class SpringSecurityUtils {
 
 	/**
 	 * The three split lists are filled together, so whichever getter runs first populates all of
-	 * them.
+	 * them. The lazy getters are synchronized, so threads calling them together split only once.
 	 */
-	public static List<Privilege> getMenuPrivileges() {
+	public static synchronized List<Privilege> getMenuPrivileges() {
 		if (menuPrivileges == null)
 			splitPrivileges();
 		return menuPrivileges;
 	}
 
-	public static List<Privilege> getPagePrivileges() {
+	public static synchronized List<Privilege> getPagePrivileges() {
 		if (pagePrivileges == null)
 			splitPrivileges();
 		return pagePrivileges;
 	}
 
-	public static List<Privilege> getButtonPrivileges() {
+	public static synchronized List<Privilege> getButtonPrivileges() {
 		if (buttonPrivileges == null)
 			splitPrivileges();
 		return buttonPrivileges;
 	}
 
-	public static Map<String, Privilege> getMenuPrivilegesMap() {
+	public static synchronized Map<String, Privilege> getMenuPrivilegesMap() {
 		if (allPrivileges == null)
 			return null;
 
@@ -152,7 +152,7 @@ public class SpringSecurityUtils {
 		return menuPrivilegesMap;
 	}
 
-	public static Map<String, Privilege> getPagePrivilegesMap() {
+	public static synchronized Map<String, Privilege> getPagePrivilegesMap() {
 		if (allPrivileges == null)
 			return null;
 
@@ -166,7 +166,7 @@ public class SpringSecurityUtils {
 		return pagePrivilegesMap;
 	}
 
-	public static Map<String, Privilege> getButtonPrivilegesMap() {
+	public static synchronized Map<String, Privilege> getButtonPrivilegesMap() {
 		if (allPrivileges == null)
 			return null;
 

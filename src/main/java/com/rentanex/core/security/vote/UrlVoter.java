@@ -208,12 +208,13 @@ public class UrlVoter implements AccessDecisionVoter {
 	}
 
 	/**
-	 * A leading slash is added if absent, so "admin" and "/admin" both match "/admin/user.do" and
-	 * also "/administration".
+	 * A leading slash is added if absent, so "admin" and "/admin" both match "/admin/user.do" but
+	 * not "/administration": the prefix must end at a path segment boundary.
 	 */
 	private boolean pathStartsWithUrl(String path, String url) {
 		String prefix = url.startsWith("/") ? url : "/" + url;
-		return path.startsWith(prefix);
+		return path.startsWith(prefix) && (path.length() == prefix.length()
+				|| prefix.endsWith("/") || path.charAt(prefix.length()) == '/');
 	}
 
 	protected String getRequestParameter(FilterInvocation invo, String parameter) {

@@ -46,8 +46,8 @@ public class WSLoggerHandler implements Handler<SOAPMessageContext> {
 	@Override
 	public boolean handleFault(SOAPMessageContext messageContext) {
 		log.error("handleFault error");
-		// Returning false stops later handlers in the chain from processing the fault.
-		return false;
+		// Returning true lets later handlers in the chain process the fault too.
+		return true;
 	}
 
 	@Override

@@ -77,10 +77,14 @@ public class UserSessionListenerTest {
         l.attributeReplaced(new HttpSessionBindingEvent(s, SESSION_ATTRIBUTE_KEY, tracked));
         assertSame(tracked, s.getAttribute(SESSION_ATTRIBUTE_KEY));
 
-        l.attributeReplaced(new HttpSessionBindingEvent(s, JO, null));
+        l.attributeReplaced(new HttpSessionBindingEvent(s, JO, s.getAttribute(JO)));
         assertEquals(1, logs.size());
         login(8L, "bob", "10.0.0.6");
-        l.attributeReplaced(new HttpSessionBindingEvent(s, JO, null));
+        Object old = s.getAttribute(JO);
+        UserSessionImpl bob = new UserSessionImpl();
+        bob.setUserId(8L);
+        s.setAttribute(JO, bob);
+        l.attributeReplaced(new HttpSessionBindingEvent(s, JO, old));
         assertEquals(Arrays.asList("7,10.0.0.5,1", "7,10.0.0.5,4"), logs);
         assertEquals(Long.valueOf(8), ((UserSessionImpl) s.getAttribute(JO)).getUserId());
     }
@@ -90,13 +94,18 @@ public class UserSessionListenerTest {
         EnhancedHttpSessionEventPublisher p = new EnhancedHttpSessionEventPublisher();
         MockHttpSession s = new MockHttpSession(sc);
         login(7L, "alice", "10.0.0.5");
+        Object ctx = SecurityContextHolder.getContext();
         p.sessionCreated(new HttpSessionEvent(s));
         p.sessionDestroyed(new HttpSessionEvent(s));
         SecurityContextHolder.clearContext();
         p.sessionDestroyed(new HttpSessionEvent(s));
         assertEquals(Arrays.asList("7,10.0.0.5,1", "7,10.0.0.5,4"), logs);
+        // a timed-out session: no context on the thread, the session keeps it
+        s.setAttribute("SPRING_SECURITY_CONTEXT", ctx);
+        p.sessionDestroyed(new HttpSessionEvent(s));
+        assertEquals("7,10.0.0.5,4", logs.get(2));
         List<ApplicationEvent> ev = ((RecEvents) bean(sc, "events")).events;
-        assertEquals(4, ev.size());
+        assertEquals(5, ev.size());
         assertSame(s, ((HttpSessionCreatedEvent) ev.get(1)).getSession());
         assertSame(s, ((HttpSessionDestroyedEvent) ev.get(2)).getSession());
         assertTrue(ev.get(3) instanceof HttpSessionDestroyedEvent);

@@ -3,7 +3,9 @@ package com.rentanex.core.security.util;
 import static com.rentanex.core.security.SecFixture.*;
 import static com.rentanex.core.security.util.SpringSecurityUtils.*;
 import static org.junit.Assert.*;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.CyclicBarrier;
 import org.junit.*;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -41,5 +43,29 @@ public class SpringSecurityUtilsTest {
         assertEquals(codes(getUserMenuPrivileges()), codes(getUserMenuPrivilegesMap().values()));
         assertEquals(getPagePrivilegesMap(), getUserPagePrivilegesMap());
         assertEquals(getButtonPrivilegesMap(), getUserButtonPrivilegesMap());
+    }
+
+    @Test
+    public void firstSplitFromTwoThreads() throws Exception {
+        allPrivileges = ALL;
+        for (int i = 0; i < 500; i++) {
+            for (String f : new String[] {"menuPrivileges", "pagePrivileges", "buttonPrivileges"}) {
+                Field d = SpringSecurityUtils.class.getDeclaredField(f);
+                d.setAccessible(true);
+                d.set(null, null);
+            }
+            final CyclicBarrier b = new CyclicBarrier(2);
+            Thread t = new Thread() {
+                public void run() {
+                    try { b.await(); } catch (Exception e) { }
+                    getPagePrivileges();
+                }
+            };
+            t.start();
+            b.await();
+            getMenuPrivileges();
+            t.join();
+            assertEquals(4, getMenuPrivileges().size());
+        }
     }
 }

@@ -31,6 +31,7 @@ public class UrlVoterTest {
         assertEquals(ACCESS_GRANTED, vote("/SYSTEM/User/list.do", "id=3", "ROLE_USER"));
         assertEquals(ACCESS_GRANTED, vote("/system/role/edit.do", null, "ROLE_USER"));
         assertEquals(ACCESS_DENIED, vote("/app/system/user/a.do", null, "ROLE_USER"));
+        assertEquals(ACCESS_DENIED, vote("/system/users/a.do", null, "ROLE_USER"));
         assertEquals(ACCESS_ABSTAIN, vote("/other.do", "to=/system", "ROLE_USER"));
         assertEquals(ACCESS_ABSTAIN, vote("/system/user/list.do", null, "IS_AUTHENTICATED_REMEMBERED"));
     }
