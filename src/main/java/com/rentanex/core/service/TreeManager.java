@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang.ObjectUtils;
 import org.hibernate.Criteria;
 import org.hibernate.Hibernate;
 import org.hibernate.criterion.Criterion;
@@ -278,7 +279,7 @@ public class TreeManager {
                     Treeable node1 = (Treeable) ((TreeNode) o1).getInnerObject();
                     Treeable node2 = (Treeable) ((TreeNode) o2).getInnerObject();
 
-                    return ((String) node1.getTreeId()).compareTo((String) node2.getTreeId());
+                    return ObjectUtils.compare(node1.getTreeId(), node2.getTreeId(), true);
                 }
             };
         } else {
@@ -291,7 +292,7 @@ public class TreeManager {
                         Comparable v1 = (Comparable) PropertyUtils.getProperty(node1, column);
                         Comparable v2 = (Comparable) PropertyUtils.getProperty(node2, column);
 
-                        return (v1.compareTo(v2));
+                        return ObjectUtils.compare(v1, v2, true);
                     } catch (Exception err) {
                         err.printStackTrace();
                         throw new RuntimeException(err.getMessage());

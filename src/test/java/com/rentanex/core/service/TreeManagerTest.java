@@ -140,6 +140,19 @@ public class TreeManagerTest extends ExampleFixture {
 	}
 
 	@Test
+	public void reorderUnnumbered() {
+		for (final String col : new String[] { null, "treeId" }) {
+			tx.execute(new Tx() {
+				protected void run() {
+					hibernateService.executeBySql("update EXAMPLE_NODE set TREE_ID = null where NAME in ('a', 'b1')");
+					treeManager.saveReorderTree(C, col);
+				}
+			});
+			assertEquals("r=00001 b=00001.00001 b1=00001.00001.00001 c=00001.00002 a=00001.00003", tree());
+		}
+	}
+
+	@Test
 	public void simpleMoves() {
 		final String kids = " and t.parent is not null";
 		tx.execute(new Tx() {

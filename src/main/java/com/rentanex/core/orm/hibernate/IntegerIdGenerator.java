@@ -102,7 +102,9 @@ public class IntegerIdGenerator implements IdentifierGenerator, Configurable {
 				throw new RuntimeException("Get Id Exception:Code=" + code);
 			} finally {
 				try {
-					qps.close();
+					if (qps != null) {
+						qps.close();
+					}
 				} catch (SQLException e) {
 					throw new RuntimeException("Get Id Exception:Code=" + code);
 				}
@@ -134,6 +136,7 @@ public class IntegerIdGenerator implements IdentifierGenerator, Configurable {
 				lastid = rs.getInt("lastid");
 			}
 			rs.close();
+			qps.close();
 			// insert row and lock it
 			if (lastid == null) {
 				lastid = 1;
@@ -152,9 +155,13 @@ public class IntegerIdGenerator implements IdentifierGenerator, Configurable {
 			throw new RuntimeException("Get Id Exception:Code=" + code);
 		} finally {
 			try {
-				qps.close();
+				if (qps != null) {
+					qps.close();
+				}
 			} catch (SQLException e) {
 				throw new RuntimeException("Get Id Exception:Code=" + code);
+			} finally {
+				session.getBatcher().closeConnection(conn);
 			}
 		}
 		return lastid;

@@ -95,11 +95,13 @@ public class LongIdGenerator implements IdentifierGenerator, Configurable {
 				if(rs != null && rs.next()){
 					//如果查询到值的话将当前id最大值取出来
 					lastid = rs.getLong(1);
+					stmt.close();
 					stmt =conn.prepareStatement(UPDATE_SQL);
 					stmt.setString(1, code);
 					stmt.executeUpdate();
 				}else{
 					//当表中查不出将当前的id最大值插入表中
+					stmt.close();
 					stmt =conn.prepareStatement(INSERT_SQL);
 					stmt.setString(1, code);
 					// With no row for this code, id 1 is returned and 2 is stored as the next
@@ -112,8 +114,12 @@ public class LongIdGenerator implements IdentifierGenerator, Configurable {
 				throw new HibernateException("Get Id Exception fail:Code=" + code);
 			} finally {
 				try {
-					rs.close();
-					stmt.close();
+					if(rs != null){
+						rs.close();
+					}
+					if(stmt != null){
+						stmt.close();
+					}
 				} catch (SQLException e) {
 					throw new HibernateException("Get Id Exception fail because qps.close fail:Code=" + code);
 				}

@@ -49,8 +49,7 @@ public class QueryTranslate {
 	 */
 	public QueryTranslate(String basicHql,String conditionJsonStr){
 		// Conditions are added in the key order of the parsed JSON object, not by the numeric
-		// keys. Any parse or bean error is printed and swallowed, which keeps the conditions read
-		// so far.
+		// keys. A parse or bean error is thrown, so no query is built with conditions missing.
 		try{
 			this.basicQry = basicHql;
 			if(!StringHelper.isEmpty(conditionJsonStr)){
@@ -61,7 +60,7 @@ public class QueryTranslate {
 				}
 			}
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid conditions", e);
 		}
 	}
 	
@@ -354,8 +353,8 @@ public class QueryTranslate {
 			
 			
 			if(bracket.equals(")")){
-				// A closing bracket always adds " and ", whatever andOr says.
-				queryConditon += " ) and ";
+				// A closing bracket goes before this condition's connector, " and " when andOr is empty.
+				queryConditon += " ) " + (StringHelper.isEmpty(condition.getAndOr()) ? "and" : checkAndOr(condition.getAndOr())) + " ";
 			}else{
 				if(!StringHelper.isEmpty(condition.getAndOr())){
 					queryConditon += " " + checkAndOr(condition.getAndOr()) + " " ;

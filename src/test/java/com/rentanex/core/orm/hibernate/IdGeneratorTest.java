@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Properties;
 
 import javax.sql.DataSource;
@@ -62,5 +63,14 @@ public class IdGeneratorTest extends ExampleFixture {
 			}
 		});
 		jt.execute("drop table I4_SEQ");
+	}
+
+	@Test
+	public void closesStatements() {
+		OracleTest o = new OracleTest();
+		LongIdGenerator l = new LongIdGenerator();
+		l.configure(null, props("code", "X"), null);
+		assertEquals(1L, l.generate((SessionImplementor) o.proxy(SessionImplementor.class), new Thing()));
+		assertEquals(3, Collections.frequency(o.calls, "close"));
 	}
 }

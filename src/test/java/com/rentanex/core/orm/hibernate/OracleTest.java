@@ -8,9 +8,7 @@ import com.rentanex.core.c3p0.OracleConnectionCustomizer;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.sql.CallableStatement;
 import java.sql.Connection;
-import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +31,7 @@ public class OracleTest {
 				}
 				calls.add(b.toString());
 				Class<?> r = m.getReturnType();
-				if (r == Batcher.class || r == Connection.class || r == Statement.class || r == CallableStatement.class) {
+				if (r == Batcher.class || r == Connection.class || r.getName().matches("java\\.sql\\.\\w*(Statement|ResultSet)")) {
 					return proxy(r);
 				}
 				return r == int.class ? (Object) 42 : r == boolean.class ? (Object) false : null;

@@ -54,6 +54,8 @@ public class QueryTranslateTest {
 		b.setAndOr("OR");
 		cc.setBracket(")");
 		assertEquals("T.A='1' and (T.B='2' OR T.C='3' ) ", where(a, b, cc));
+		cc.setAndOr("or");
+		assertEquals("T.A='1' and (T.B='2' OR T.C='3' ) or T.D='4' ", where(a, b, cc, c("D", "=", "4")));
 		a.setAndOr("xor");
 		assertEquals("", sql("select * from T", a));
 		assertEquals("", sql("select * from T", c("C;drop table T", "=", "1")));
