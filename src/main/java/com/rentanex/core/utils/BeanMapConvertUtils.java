@@ -33,8 +33,8 @@ public class BeanMapConvertUtils {
 			for (PropertyDescriptor descriptor : propertyDescriptors) {
 				String propertyName = descriptor.getName();
 				// Every object has a getClass read method, which would otherwise add a "class"
-				// entry.
-				if (!propertyName.equals("class")) {
+				// entry. A property with only a setter has no read method and is skipped.
+				if (!propertyName.equals("class") && descriptor.getReadMethod() != null) {
 					Method readMethod = descriptor.getReadMethod();
 					Object result = readMethod.invoke(bean);
 					// Null property values are stored as empty strings, so the returned map holds

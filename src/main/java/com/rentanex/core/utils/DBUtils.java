@@ -11,63 +11,61 @@ public class DBUtils {
 
 
 	/**
-	 * One connection and one statement are shared by all callers; each getConnection call replaces
-	 * the stored reference.
+	 * Each thread keeps its own connection and statement; each getConnection call replaces the
+	 * calling thread's stored reference, and close clears it.
 	 */
-	private static Connection connection =null;
-	private static Statement statement=null;
+	private static ThreadLocal<Connection> connection = new ThreadLocal<Connection>();
+	private static ThreadLocal<Statement> statement = new ThreadLocal<Statement>();
 	public static Connection getConnection(String driverName,String connString,String username,String password) throws Exception{
 		try {
 			DbUtils.loadDriver(driverName);
-			connection = DriverManager.getConnection(connString, username, password);
+			connection.set(DriverManager.getConnection(connString, username, password));
 		}catch(SQLException e){
 			e.printStackTrace();
 			throw e;
 		}
-		return connection;
+		return connection.get();
 	}
 	
 	public static Statement getStatement() throws Exception{
-		if(connection==null){
+		if(connection.get()==null){
 			throw new Exception("数据库Connetion未建立,请先建立数据库链接!");
 		}
-		statement = connection.createStatement();
-		return statement;
+		statement.set(connection.get().createStatement());
+		return statement.get();
 	}
 	
 	
 	public static void execute(String sql) throws Exception{
-		if(connection==null){
+		if(connection.get()==null){
 			throw new Exception("数据库Connetion未建立,请先建立数据库链接!");
 		}
 		// getStatement must have been called after getConnection before any SQL can run.
-		if(statement==null){
+		if(statement.get()==null){
 			throw new Exception("请先建立Statement!");
 		}
-		statement.execute(sql);
+		statement.get().execute(sql);
 	}
 	
 	public static void close(boolean isRollback){
 			try{
-				if(connection!=null){
+				if(connection.get()!=null){
 					if(isRollback){
-						connection.rollback();
+						connection.get().rollback();
 					}else{
 						// Calling commit while auto-commit is on throws SQLException, so commit
 						// runs only in manual-commit mode.
-						if(!connection.getAutoCommit()){
-							connection.commit();
+						if(!connection.get().getAutoCommit()){
+							connection.get().commit();
 						}
 					}
 				}
-				if(connection!=null){
-					connection.close();
-				}
-				if(statement!=null){
-					statement.close();
-				}
 			}catch(SQLException e){
 				e.printStackTrace();
+			}finally{
+				DbUtils.closeQuietly(connection.get(), statement.get(), null);
+				connection.remove();
+				statement.remove();
 			}
 	}
 }

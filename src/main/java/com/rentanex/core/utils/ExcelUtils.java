@@ -293,7 +293,7 @@ public class ExcelUtils {
 					map = (LinkedHashMap) list.get(i);
 					it = map.keySet().iterator();
 
-					row = sheet.createRow((short) i + 1);
+					row = sheet.createRow(i + 1);
 					colId = 0;
 					while (it.hasNext()) {
 						String key = StringUtils.defaultIfEmpty(String.valueOf(it.next()), "");
@@ -357,7 +357,7 @@ public class ExcelUtils {
 
 		File desc = FileUtils.create(resultPath, newFileName);
 
-		new FileInputStream(desc);
+		new FileInputStream(desc).close();
 		HSSFWorkbook wb = new HSSFWorkbook();// 创建工作簿
 		HSSFSheet sheet = wb.getSheet(sheetName);
 
@@ -389,7 +389,7 @@ public class ExcelUtils {
 				for (int i = 0; i < size; i++) {
 					map = (LinkedHashMap) list.get(i);
 					it = map.keySet().iterator();
-					row = sheet.createRow((short) i + 1);
+					row = sheet.createRow(i + 1);
 
 					colId = 0;
 					while (it.hasNext()) {
@@ -420,10 +420,9 @@ public class ExcelUtils {
 						colId++;
 					}
 				}
-				fileOut = new FileOutputStream(desc);
-				wb.write(fileOut);
-
 			}
+			fileOut = new FileOutputStream(desc);
+			wb.write(fileOut);
 		} catch (Exception e) {
 			log.info("error", e);
 			throw e;
@@ -490,11 +489,10 @@ public class ExcelUtils {
 
 		try {
 			File file = null;
-			filePath = this.getResultPath();
+			filePath = this.getResultPath() + StringUtils.trimToEmpty(filePath);
 			file = new File(filePath, fileName);
 			HSSFWorkbook wb = new HSSFWorkbook();// 创建工作簿
 			if (isNew) {
-				org.apache.commons.io.FileUtils.forceDeleteOnExit(file);
 				FileUtils.create(filePath, fileName);
 				fileOut = new FileOutputStream(file);
 				wb.write(fileOut);
@@ -545,7 +543,7 @@ public class ExcelUtils {
 				for (int i = 0; i < size; i++) {
 					map = (LinkedHashMap) list.get(i);
 					it = map.keySet().iterator();
-					row = sheet.createRow((short) i + startRow);
+					row = sheet.createRow(i + startRow);
 
 					HSSFCell cell = null;
 

@@ -13,6 +13,7 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.commons.io.IOUtils;
 import org.dom4j.Attribute;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -111,8 +112,9 @@ public class XmlHelper {
 	 * @return String
 	 */
 	public static String loadDataFromFile(String filename) {
+		BufferedReader r = null;
 		try {
-			BufferedReader r = new BufferedReader(new FileReader(filename));
+			r = new BufferedReader(new FileReader(filename));
 			String line = null;
 			StringBuffer sb = new StringBuffer();
 			while ((line = r.readLine()) != null) {
@@ -126,6 +128,8 @@ public class XmlHelper {
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(r);
 		}
 		return "";
 	}

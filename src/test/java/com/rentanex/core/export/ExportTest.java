@@ -9,6 +9,8 @@ import com.rentanex.core.export.entity.Column;
 import com.rentanex.core.export.entity.ColumnParser;
 import com.rentanex.core.export.excel.ExcelExporter;
 import com.rentanex.core.export.pdf.PdfExporter;
+import com.rentanex.core.orm.hibernate.EntityService;
+import com.rentanex.core.orm.hibernate.Page;
 import com.rentanex.core.example.ExampleFixture;
 
 import java.io.File;
@@ -124,10 +126,24 @@ public class ExportTest extends ExampleFixture {
 		List<Column> cols = ColumnParser.parseColumn("{0:{columnName:\"T\",index:\"time\"},1:{columnName:\"D\",index:\"date\"}}");
 		new File(DIR).mkdirs();
 		ExcelExporter.writeHeader(cols, DIR, "dates.xls", "data");
-		ExcelExporter.writeData(cols, Arrays.<Object>asList(new Dated()), DIR, "dates.xls", "data", 1);
-		HSSFRow r = new HSSFWorkbook(new FileInputStream(new File(DIR, "dates.xls"))).getSheet("data").getRow(1);
-		assertEquals("yyyy年m月d日 HH:MI:SS", r.getCell(0).getCellStyle().getDataFormatString());
+		ExcelExporter.writeData(cols, Arrays.<Object>asList(new Dated()), DIR, "dates.xls", "data", 40000);
+		HSSFRow r = new HSSFWorkbook(new FileInputStream(new File(DIR, "dates.xls"))).getSheet("data").getRow(40000);
+		assertEquals("yyyy年m月d日 HH:mm:ss", r.getCell(0).getCellStyle().getDataFormatString());
 		assertEquals("yyyy年m月d日", r.getCell(1).getCellStyle().getDataFormatString());
+	}
+
+	@Test
+	public void pageWithoutRows() throws Exception {
+		EntityService none = new EntityService() {
+			public Page findByPage(Page page, String hql, Object... values) {
+				return page;
+			}
+		};
+		new File(DIR).mkdirs();
+		ExcelExporter.export(COLS, none, DIR, "none.xls", "");
+		PdfExporter.export(COLS, none, DIR, "none.pdf", "");
+		assertEquals(0, new HSSFWorkbook(new FileInputStream(new File(DIR, "none.xls"))).getSheet("data").getLastRowNum());
+		assertTrue(pdf("none").startsWith("Id"));
 	}
 
 	static class Dated {

@@ -55,4 +55,29 @@ public class DBUtilsTest {
 		assertEquals(0, count(2));
 		assertEquals(1, count(3));
 	}
+
+	@Test
+	public void closesOnFailureAndKeepsThreadsApart() throws Exception {
+		DBUtils.getConnection("org.h2.Driver", "jdbc:h2:mem:down", "sa", "");
+		Statement s = DBUtils.getStatement();
+		DBUtils.execute("shutdown");
+		DBUtils.close(false);
+		assertTrue(s.isClosed());
+		open();
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					DBUtils.getConnection("org.h2.Driver", "jdbc:h2:mem:other", "sa", "");
+					DBUtils.close(false);
+				} catch (Exception e) {
+				}
+			}
+		};
+		t.start();
+		t.join();
+		DBUtils.getStatement();
+		DBUtils.execute("create table p (v int)");
+		DBUtils.close(false);
+		DriverManager.getConnection(URL, "sa", "").createStatement().executeQuery("select * from p").close();
+	}
 }

@@ -89,6 +89,8 @@ public class ExcelUtilsTest {
 		assertEquals("name", v(s, 0, 0));
 		assertEquals("n", v(s, 0, 1));
 		checkRows(s, 1, 0);
+		u.writeDataToSheet("sub", "a.xls", "big", Collections.nCopies(40000, rows().get(1)));
+		assertEquals("y", v(read(f).getSheet("big"), 40000, 0));
 	}
 
 	@Test
@@ -98,13 +100,36 @@ public class ExcelUtilsTest {
 		HSSFSheet s = read(new File(dir, name)).getSheet("data");
 		assertEquals("n", v(s, 0, 1));
 		checkRows(s, 1, 0);
+		int n = fds();
+		assertNotNull(read(new File(dir, u.writeDataToSheet("data", null))).getSheet("data"));
+		assertTrue(fds() <= n);
+	}
+
+	/** Open file handles of this process. */
+	static int fds() {
+		return new File("/proc/self/fd").list().length;
+	}
+
+	/** Writes a new file in another JVM, which then exits. */
+	public static void main(String[] a) throws Exception {
+		ExcelUtils u = ExcelUtils.getInstance();
+		u.setResultPath(a[0]);
+		u.writeDataToSheet("", "kept.xls", "s", rows(), 0, 0, true);
+	}
+
+	@Test
+	public void newFileOutlivesJvm() throws Exception {
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), getClass().getName(), dir.getPath()).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		assertTrue(new File(dir, "kept.xls").isFile());
 	}
 
 	@Test
 	public void writeAtStartCell() throws Exception {
-		assertEquals("b.xls", u.writeDataToSheet("ignored", "b.xls", "s", rows(), 2, 1, true, true, true));
-		u.writeDataToSheet(null, "b.xls", "t", rows(), 0, 0, false);
-		HSSFWorkbook wb = read(new File(dir, "b.xls"));
+		assertEquals("b.xls", u.writeDataToSheet(" sub ", "b.xls", "s", rows(), 2, 1, true, true, true));
+		u.writeDataToSheet("sub", "b.xls", "t", rows(), 0, 0, false);
+		HSSFWorkbook wb = read(new File(dir, "sub/b.xls"));
 		HSSFSheet s = wb.getSheet("s");
 		assertNull(s.getRow(0));
 		assertEquals("1.0", v(s, 2, 1));
@@ -115,8 +140,8 @@ public class ExcelUtilsTest {
 		HSSFSheet t = wb.getSheet("t");
 		checkRows(t, 0, 0);
 		assertEquals(0, t.getRow(0).getCell(0).getCellStyle().getBorderLeft());
-		u.writeDataToSheet(null, "b.xls", "t", rows(), 0, 0, true);
-		assertNull(read(new File(dir, "b.xls")).getSheet("s"));
+		u.writeDataToSheet("sub", "b.xls", "t", rows(), 0, 0, true);
+		assertNull(read(new File(dir, "sub/b.xls")).getSheet("s"));
 	}
 
 	@Test

@@ -21,7 +21,9 @@ public class XmlHelperTest {
 		assertEquals(Collections.singletonMap("a", "2"), getKeyValues(KV));
 		File f = FileUtils.create("target/xml-test", "kv.xml");
 		org.apache.commons.io.FileUtils.writeStringToFile(f, "<!-- c -->\n" + KV, "UTF-8");
+		int n = ExcelUtilsTest.fds();
 		assertEquals(Collections.singletonMap("a", "2"), getKeyValuesFromFile(f.getPath()));
+		assertTrue(ExcelUtilsTest.fds() <= n);
 		f = FileUtils.create("target/xml-test", "e.txt");
 		org.apache.commons.io.FileUtils.writeStringToFile(f, "S", "UTF-8");
 		String doc = "<!DOCTYPE a [<!ENTITY e SYSTEM '" + f.toURI() + "'>]><a>x&e;</a>";

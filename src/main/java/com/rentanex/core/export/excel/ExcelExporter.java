@@ -64,7 +64,9 @@ public class ExcelExporter {
             // row 2001. This lines up only because every earlier page was full.
             dataList = page.getRows();
             // 数据写入文件
-            newFileName = writeData(columns, dataList, filePath, newFileName, sheetName, (pageNo - 1) * pageSize + 1);
+            if (dataList != null) {
+                newFileName = writeData(columns, dataList, filePath, newFileName, sheetName, (pageNo - 1) * pageSize + 1);
+            }
             if (dataList != null) {
                 size = dataList.size();
             } else {
@@ -180,7 +182,7 @@ public class ExcelExporter {
             style.setDataFormat(format.getFormat("yyyy年m月d日"));
             HSSFCellStyle timeStyle = wb.createCellStyle();
             timeStyle.setFont(font);
-            timeStyle.setDataFormat(format.getFormat("yyyy年m月d日 HH:MI:SS"));
+            timeStyle.setDataFormat(format.getFormat("yyyy年m月d日 HH:mm:ss"));
 
             HSSFCell cell;
             String index;
@@ -188,7 +190,7 @@ public class ExcelExporter {
 
             for (Object data : dataList) {
                 startCols = 0;
-                row = sheet.createRow((short) startRows);
+                row = sheet.createRow(startRows);
 
                 for (Column column : list) {
                     cell = ExcelUtils.getOrCreateCell(row, startCols);

@@ -55,8 +55,10 @@ public class PdfExporter {
 			page = entityService.findByPage(page, sql);
 			dataList = page.getRows();
 			// Each page becomes its own table under the header table. A short last page is still
-			// written before the loop stops.
-			PdfExporter.writeData(columns, dataList, document);
+			// written before the loop stops; a page without a rows list adds no table.
+			if (dataList != null) {
+				PdfExporter.writeData(columns, dataList, document);
+			}
 			if (dataList != null) {
 				size = dataList.size();
 			} else {
