@@ -78,10 +78,14 @@ public class MenuParser implements InitializingBean{
 			xstream.alias("menu", Menu.class);
 			xstream.alias("menuList", ArrayList.class);
 			xstream.alias("bar", Bar.class);
-			// getFile needs the resource to exist as a file on disk. Any failure is only logged,
-			// and menuList keeps its previous value.
-			InputStream input = new FileInputStream(resource.getFile());
-			menuList = (ArrayList) xstream.fromXML(input);			
+			// The resource is read as a stream, so a menu file packed in a jar is read too. Any
+			// failure is only logged, and menuList keeps its previous value.
+			InputStream input = resource.getInputStream();
+			try {
+				menuList = (ArrayList) xstream.fromXML(input);
+			} finally {
+				input.close();
+			}
 		} catch (Exception e) {
 			log.error("error", e);
 		}
@@ -99,6 +103,10 @@ public class MenuParser implements InitializingBean{
 		// The menu is parsed lazily if startup parsing did not fill the list.
 		if (menuList == null) {
 			parseMenu();
+		}
+		// A menu file that could not be read gives the empty string, as an unknown bar does.
+		if (menuList == null) {
+			return "";
 		}
 		Map<String, Privilege> pmap;
 		Map<String, Privilege> umap;

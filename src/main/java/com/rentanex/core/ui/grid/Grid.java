@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.sf.json.JSONArray;
+import net.sf.json.util.JSONUtils;
 
 /**
  * Builds the text a grid widget loads: an object with total and rows, where each row is a flat
@@ -28,16 +29,14 @@ public class Grid{
             List<Cell> cells = row.getCells();
             StringBuffer item = new StringBuffer();
             for (Cell cell : cells) {
-                // Example: a"b is written as a\"b. A value that already contains \" anywhere is
-                // written unchanged.
+                // Example: a"b is written as "a\"b", a\b as "a\\b" and a line break as \n.
                 String value = cell.getValue();
-                // 值中尚无转义引号时才转义
-                if(value.indexOf("\\\"")<=-1)
-                	value = value.replace("\"", "\\\"");
-                item.append("\"").append(cell.getKey()).append("\"").append(":").append("\"")
-                .append(value).append("\"").append(",");
+                // 值按 JSON 字符串转义并加引号
+                value = JSONUtils.quote(value);
+                item.append("\"").append(cell.getKey()).append("\"").append(":")
+                .append(value).append(",");
             }
-            // Drops the cell list's trailing comma before closing the object. Line 67 does the
+            // Drops the cell list's trailing comma before closing the object. Line 65 does the
             // same for the row list.
             items.append("{").append(StringHelper.removeLastLetter(item.toString())).append("}").append(",");
         }
@@ -56,10 +55,9 @@ public class Grid{
             StringBuffer item = new StringBuffer();
             for (Cell cell : cells) {
                 String value = cell.getValue();
-                if(value.indexOf("\\\"")<=-1)
-                	value = value.replace("\"", "\\\"");
-                item.append("\"").append(cell.getKey()).append("\"").append(":").append("\"")
-                .append(value).append("\"").append(",");
+                value = JSONUtils.quote(value);
+                item.append("\"").append(cell.getKey()).append("\"").append(":")
+                .append(value).append(",");
             }
             items.append("{").append(StringHelper.removeLastLetter(item.toString())).append("}").append(",");
         }

@@ -2,7 +2,10 @@ package com.rentanex.core.menu.parser;
 
 import static org.junit.Assert.*;
 import static com.rentanex.core.security.SecFixture.*;
+import java.io.*;
+import java.util.zip.*;
 import net.sf.json.*;
+import org.apache.commons.io.FileUtils;
 import org.junit.*;
 import org.springframework.security.core.context.SecurityContextHolder;
 
@@ -29,5 +32,22 @@ public class MenuParserTest {
         bar = JSONArray.fromObject(mp.getMenuAsString("top01"));
         assertEquals(3, bar.size());
         assertEquals(2, bar.getJSONObject(0).getJSONObject("menu").getJSONArray("items").size());
+    }
+
+    @Test
+    public void unreadableOrPackedMenuFile() throws Exception {
+        MenuParser mp = new MenuParser();
+        mp.setFilePath("file:target/no-menu.xml");
+        mp.afterPropertiesSet();
+        login(7L, "alice", "10.0.0.5", "system");
+        assertEquals("", mp.getMenuAsString("top01"));
+        File jar = new File("target/menu-test.jar");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar));
+        zip.putNextEntry(new ZipEntry("menu.xml"));
+        zip.write(FileUtils.readFileToByteArray(new File("menu.xml")));
+        zip.close();
+        mp.setFilePath("jar:" + jar.toURI() + "!/menu.xml");
+        mp.parseMenu();
+        assertEquals(1, mp.getMenuList().size());
     }
 }

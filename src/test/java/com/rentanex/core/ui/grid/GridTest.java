@@ -26,14 +26,14 @@ public class GridTest {
 		m.put("id", 3);
 		m.put("other", "x");
 		m2.put("name", "a\\\"b");
-		assertEquals("{total:2,rows:[{\"name\":\"say \\\"hi\\\"\",\"id\":\"3\"},{\"name\":\"a\\\"b\",\"id\":\"\"}]}",
+		assertEquals("{total:2,rows:[{\"name\":\"say \\\"hi\\\"\",\"id\":\"3\"},{\"name\":\"a\\\\\\\"b\",\"id\":\"\"}]}",
 				Grid.toJSON(Arrays.asList(m, m2), "name,id", 2));
 		Row row = new Row();
 		Cell cell = new Cell();
 		cell.setKey("k");
-		cell.setValue("v\"");
+		cell.setValue("v\"\\\"\n");
 		row.addCell(cell);
-		assertEquals("{total:5,rows:[{\"k\":\"v\\\"\"}]}", Grid.toJSON(Arrays.asList(row), 5));
+		assertEquals("{total:5,rows:[{\"k\":\"v\\\"\\\\\\\"\\n\"}]}", Grid.toJSON(Arrays.asList(row), 5));
 		m2.put("id", 1);
 		assertEquals("{total:1,success:true, rows:[{\"id\":1,\"name\":\"a\\\\\\\"b\"}]}", Grid.toJSON(Arrays.asList(new TreeMap(m2))));
 	}
