@@ -239,7 +239,7 @@ public class JspHelper {
         if (s != null && !"".equals(s) && !s.equals(Long.MIN_VALUE)) {
             return Long.valueOf(String.valueOf(s));
         } else {
-            return (long) 0;
+            return 0L;
         }
     }
 
@@ -247,7 +247,7 @@ public class JspHelper {
         if (s != null && !"".equals(s) && !s.equals(Float.MIN_VALUE)) {
             return Float.valueOf(String.valueOf(s));
         } else {
-            return (float) 0;
+            return 0F;
         }
     }
 

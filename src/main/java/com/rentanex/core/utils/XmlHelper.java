@@ -102,7 +102,7 @@ public class XmlHelper {
 			keyList.add(key);
 		}
 
-		return (String[]) (String[]) keyList.toArray(new String[keyList.size()]);
+		return (String[]) keyList.toArray(new String[keyList.size()]);
 	}
 
 	/**
