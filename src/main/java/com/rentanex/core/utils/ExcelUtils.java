@@ -524,14 +524,14 @@ public class ExcelUtils {
 				font.setFontHeightInPoints((short) 10);
 
 				style = wb.createCellStyle();
-				style.setBorderBottom((short) 7);
-				style.setBorderTop((short) 7);
+				style.setBorderBottom(HSSFCellStyle.BORDER_DOTTED);
+				style.setBorderTop(HSSFCellStyle.BORDER_DOTTED);
 				style.setFont(font);
 
 				style2 = wb.createCellStyle();
-				style2.setBorderBottom((short) 7);
-				style2.setBorderTop((short) 7);
-				style2.setBorderLeft((short) 7);
+				style2.setBorderBottom(HSSFCellStyle.BORDER_DOTTED);
+				style2.setBorderTop(HSSFCellStyle.BORDER_DOTTED);
+				style2.setBorderLeft(HSSFCellStyle.BORDER_DOTTED);
 
 				font2 = wb.createFont();
 				font2.setFontName("Times New Roman");
