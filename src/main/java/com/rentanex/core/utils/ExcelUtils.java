@@ -275,8 +275,7 @@ public class ExcelUtils {
 			LinkedHashMap map = null;
 			if (list != null && list.size() > 0) {
 				map = (LinkedHashMap) list.get(0);
-				Set set = map.keySet();
-				Iterator it = set.iterator();
+				Iterator it = map.keySet().iterator();
 				String str = "";
 				int colId = 0;
 				HSSFRow row = null;
@@ -369,8 +368,7 @@ public class ExcelUtils {
 		try {
 			if (list != null && list.size() > 0) {
 				map = (LinkedHashMap) list.get(0);
-				Set set = map.keySet();
-				Iterator it = set.iterator();
+				Iterator it = map.keySet().iterator();
 				String str = "";
 				int colId = 0;
 				HSSFRow row = null;
@@ -509,8 +507,7 @@ public class ExcelUtils {
 			LinkedHashMap map = null;
 			if (list != null && list.size() > 0) {
 				map = (LinkedHashMap) list.get(0);
-				Set set = map.keySet();
-				Iterator it = set.iterator();
+				Iterator it = map.keySet().iterator();
 				int colId = 0;
 				HSSFRow row = null;
 

@@ -221,8 +221,7 @@ public class JspHelper {
     public static Date getDate(String s) {
         // Date.valueOf throws IllegalArgumentException for text not in year-month-day form.
         if (s != null && !"".equals(s)) {
-            Date d = Date.valueOf(s);
-            return d;
+            return Date.valueOf(s);
         } else {
             return null;
         }
@@ -269,8 +268,7 @@ public class JspHelper {
             // columns of counted rows must hold numeric values.
             for(int i = 0 ;i<dataList.size() ; i++){
                 Map dataMap = dataList.get(i);
-                Set<Map> set = dataMap.keySet();
-                Iterator<Map> iterator = set.iterator();
+                Iterator<Map> iterator = dataMap.keySet().iterator();
                 while(iterator.hasNext()){
                     Object object = iterator.next();
                     if(object.equals(dataColumn[1]) && dataMap.get(object) == null){
