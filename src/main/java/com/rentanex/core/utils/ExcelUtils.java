@@ -196,10 +196,10 @@ public class ExcelUtils {
 	/**
 	 * 将数字转换成字母进行应返回，便于生成类似“A1”、“C7”的单元格名称
 	 * 
-	 * @param rowNum
+	 * @param cellNum
 	 * @return
 	 */
-	public static String transform(int rowNum) {
+	public static String transform(int cellNum) {
 		String ret = "";
 		Map dataMap = new HashMap();
 		dataMap.put(new Integer(1), "A");
@@ -229,8 +229,8 @@ public class ExcelUtils {
 		dataMap.put(new Integer(25), "Y");
 		dataMap.put(new Integer(0), "Z");
 
-		int remainder = rowNum % 26;
-		int quotient = rowNum / 26;
+		int remainder = cellNum % 26;
+		int quotient = cellNum / 26;
 		ret = String.valueOf(dataMap.get(new Integer(remainder)));
 		// 余数为0时对应“Z”，需从商中借一位
 		if (remainder == 0) {

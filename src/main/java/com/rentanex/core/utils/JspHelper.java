@@ -270,8 +270,8 @@ public class JspHelper {
                 Map dataMap = dataList.get(i);
                 Iterator<Map> iterator = dataMap.keySet().iterator();
                 while(iterator.hasNext()){
-                    Object object = iterator.next();
-                    if(object.equals(dataColumn[1]) && dataMap.get(object) == null){
+                    Object key = iterator.next();
+                    if(key.equals(dataColumn[1]) && dataMap.get(key) == null){
                         map.put(dataMap.get(dataColumn[0]), dataMap.get(dataColumn[0]));
                         map.put("parent", dataMap);
                         break;
@@ -279,11 +279,11 @@ public class JspHelper {
                     Set<Map> parentSet = map.keySet();
                     Iterator<Map> parentIterator = parentSet.iterator();
                     while(parentIterator.hasNext()){
-                        Object object1 = parentIterator.next();
-                        if(!map.get(object1).equals(dataMap.get(dataColumn[1]))){
+                        Object parentKey = parentIterator.next();
+                        if(!map.get(parentKey).equals(dataMap.get(dataColumn[1]))){
                             continue;
                         }
-                        if (object.equals(dataColumn[1])){
+                        if (key.equals(dataColumn[1])){
                             total += Double.valueOf(dataMap.get(dataColumn[j]) + "");
                         }
 
