@@ -117,7 +117,7 @@ public class HibernateInterceptor extends EmptyInterceptor{
 		                
 		            } else if ("updateUser".equalsIgnoreCase(propertyNames[i])) {
 		            	if (currentState[i]==null || previousState==null || currentState[i].equals(previousState[i])){
-			                BaseUser loginUser = (BaseUser) SpringSecurityUtils.getCurrentUser();
+			                BaseUser loginUser = SpringSecurityUtils.getCurrentUser();
 			                if (loginUser != null) {
 			                	// A string column stores the login name. Any other mapping stores
 			                	// the user object itself.
@@ -169,7 +169,7 @@ public class HibernateInterceptor extends EmptyInterceptor{
 	        			}
 	        		}else if ("createUser".equalsIgnoreCase(propertyNames[i]) || "updateUser".equalsIgnoreCase(propertyNames[i])) {
 	        			if ((null == state[i]) || ("".equals(state[i]))){
-	        				BaseUser loginUser = (BaseUser)SpringSecurityUtils.getCurrentUser();
+	        				BaseUser loginUser = SpringSecurityUtils.getCurrentUser();
 	        				if (loginUser != null){
 	        					if (types[i] instanceof StringType) {
 									state[i] = loginUser.getLoginName();
