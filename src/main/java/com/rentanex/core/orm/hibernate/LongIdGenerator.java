@@ -74,7 +74,7 @@ public class LongIdGenerator implements IdentifierGenerator, Configurable {
     		if(id != null){
     			// An id already on the entity is returned as a Long and no sequence value is used.
     			// The entity needs a readable id property.
-    			return Long.valueOf(id.toString()).longValue();
+    			return Long.valueOf(id.toString());
     		}
     	}catch(Exception e){
     		throw new HibernateException("can't get id property value for object:"+object);
