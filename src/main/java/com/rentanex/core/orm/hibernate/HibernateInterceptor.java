@@ -92,8 +92,7 @@ public class HibernateInterceptor extends EmptyInterceptor{
 	        	}
 	        }
 	        if (tableLogger.isLog(entity.getClass().getName())){
-				TableLog bean=TableLogUtils.makeDeleteTableLog(entity, id, state, propertyNames, types);
-				tableLogger.log(bean);
+				tableLogger.log(TableLogUtils.makeDeleteTableLog(entity, id, state, propertyNames, types));
 			}
 	        // The delete log is built from the state Hibernate passes in, before the row is gone.
 	        super.onDelete(entity, id, state, propertyNames, types);
@@ -149,8 +148,7 @@ public class HibernateInterceptor extends EmptyInterceptor{
 	        // An update log needs the old values, so it is skipped when Hibernate supplies no
 	        // previous state.
 	        if (previousState!=null && tableLogger.isLog(entity.getClass().getName())){
-				TableLog bean=TableLogUtils.makeUpdateTableLog(entity, id, currentState, previousState, propertyNames, types);
-				tableLogger.log(bean);
+				tableLogger.log(TableLogUtils.makeUpdateTableLog(entity, id, currentState, previousState, propertyNames, types));
 			}
 	        return ret;
 	    }
@@ -224,8 +222,7 @@ public class HibernateInterceptor extends EmptyInterceptor{
 	        }
 	        
 			if (tableLogger.isLog(entity.getClass().getName())){
-				TableLog bean=TableLogUtils.makeInsertTableLog(entity, id, state, propertyNames, types);
-				tableLogger.log(bean);
+				tableLogger.log(TableLogUtils.makeInsertTableLog(entity, id, state, propertyNames, types));
 			}
 	        return ret;
 	    }
