@@ -321,9 +321,8 @@ public class QueryTranslate {
 	 * @return
 	 */
 	public String conditionToString(){
-		List<Condition> conditionList = this.conditions;
 		String queryConditon = "";
-		for(Condition condition : conditionList){
+		for(Condition condition : this.conditions){
 			String bracket = StringUtils.defaultIfEmpty(condition.getBracket(), "").trim();
 			
 			if(bracket.equals("(")){
