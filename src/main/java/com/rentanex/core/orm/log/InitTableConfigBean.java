@@ -1,7 +1,5 @@
 package com.rentanex.core.orm.log;
 
-import java.util.Map;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.InitializingBean;
@@ -46,8 +44,7 @@ public class InitTableConfigBean implements InitializingBean {
 		log.info("Initialize the Table Config now ......");
 		// The returned map is stored in a static field. It replaces any earlier map for the whole
 		// JVM.
-		Map<String,TableLogConfig> map = getTableConfigService().getAllConfig();
-		TableLogUtils.setTableConfigMap(map);
+		TableLogUtils.setTableConfigMap(getTableConfigService().getAllConfig());
 	}
 
 }
