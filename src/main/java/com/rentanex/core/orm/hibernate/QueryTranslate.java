@@ -174,13 +174,13 @@ public class QueryTranslate {
 	 * @return
 	 */
 	public boolean opContainsIn(Condition condition){
-		boolean isComparison = false;
+		boolean containsIn = false;
 		if(!StringHelper.isEmpty(condition.getOperator())){
 			if(StringUtils.equalsIgnoreCase(condition.getOperator(),"in")){
-				isComparison = true;
+				containsIn = true;
 			}
 		}
-		return isComparison;
+		return containsIn;
 	}
 	
 	/**
