@@ -72,8 +72,8 @@ public class HibernateInterceptor extends EmptyInterceptor{
 	        // record or tree update.
 	        if (entity instanceof TableLog || entity instanceof TableLogConfig) return ;
 	        if (entity instanceof Treeable){
-	        	Treeable obj=(Treeable)entity;
-	        	Treeable parent=obj.getParent();
+	        	Treeable treeable=(Treeable)entity;
+	        	Treeable parent=treeable.getParent();
 	        	if (parent!=null){
 	        		// The parent's children are counted before the delete, so the entity being
 	        		// removed is still among them. A single child equal to it means the parent
