@@ -72,8 +72,8 @@ public class HibernateInterceptor extends EmptyInterceptor{
 	        // record or tree update.
 	        if (entity instanceof TableLog || entity instanceof TableLogConfig) return ;
 	        if (entity instanceof Treeable){
-	        	Treeable obj=(Treeable)entity;
-	        	Treeable parent=obj.getParent();
+	        	Treeable treeable=(Treeable)entity;
+	        	Treeable parent=treeable.getParent();
 	        	if (parent!=null){
 	        		// The parent's children are counted before the delete, so the entity being
 	        		// removed is still among them. A single child equal to it means the parent
@@ -92,8 +92,7 @@ public class HibernateInterceptor extends EmptyInterceptor{
 	        	}
 	        }
 	        if (tableLogger.isLog(entity.getClass().getName())){
-				TableLog bean=TableLogUtils.makeDeleteTableLog(entity, id, state, propertyNames, types);
-				tableLogger.log(bean);
+				tableLogger.log(TableLogUtils.makeDeleteTableLog(entity, id, state, propertyNames, types));
 			}
 	        // The delete log is built from the state Hibernate passes in, before the row is gone.
 	        super.onDelete(entity, id, state, propertyNames, types);
@@ -117,7 +116,7 @@ public class HibernateInterceptor extends EmptyInterceptor{
 		                
 		            } else if ("updateUser".equalsIgnoreCase(propertyNames[i])) {
 		            	if (currentState[i]==null || previousState==null || currentState[i].equals(previousState[i])){
-			                BaseUser loginUser = (BaseUser) SpringSecurityUtils.getCurrentUser();
+			                BaseUser loginUser = SpringSecurityUtils.getCurrentUser();
 			                if (loginUser != null) {
 			                	// A string column stores the login name. Any other mapping stores
 			                	// the user object itself.
@@ -149,8 +148,7 @@ public class HibernateInterceptor extends EmptyInterceptor{
 	        // An update log needs the old values, so it is skipped when Hibernate supplies no
 	        // previous state.
 	        if (previousState!=null && tableLogger.isLog(entity.getClass().getName())){
-				TableLog bean=TableLogUtils.makeUpdateTableLog(entity, id, currentState, previousState, propertyNames, types);
-				tableLogger.log(bean);
+				tableLogger.log(TableLogUtils.makeUpdateTableLog(entity, id, currentState, previousState, propertyNames, types));
 			}
 	        return ret;
 	    }
@@ -169,7 +167,7 @@ public class HibernateInterceptor extends EmptyInterceptor{
 	        			}
 	        		}else if ("createUser".equalsIgnoreCase(propertyNames[i]) || "updateUser".equalsIgnoreCase(propertyNames[i])) {
 	        			if ((null == state[i]) || ("".equals(state[i]))){
-	        				BaseUser loginUser = (BaseUser)SpringSecurityUtils.getCurrentUser();
+	        				BaseUser loginUser = SpringSecurityUtils.getCurrentUser();
 	        				if (loginUser != null){
 	        					if (types[i] instanceof StringType) {
 									state[i] = loginUser.getLoginName();
@@ -224,8 +222,7 @@ public class HibernateInterceptor extends EmptyInterceptor{
 	        }
 	        
 			if (tableLogger.isLog(entity.getClass().getName())){
-				TableLog bean=TableLogUtils.makeInsertTableLog(entity, id, state, propertyNames, types);
-				tableLogger.log(bean);
+				tableLogger.log(TableLogUtils.makeInsertTableLog(entity, id, state, propertyNames, types));
 			}
 	        return ret;
 	    }

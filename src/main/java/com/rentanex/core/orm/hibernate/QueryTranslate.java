@@ -174,13 +174,13 @@ public class QueryTranslate {
 	 * @return
 	 */
 	public boolean opContainsIn(Condition condition){
-		boolean isComparison = false;
+		boolean containsIn = false;
 		if(!StringHelper.isEmpty(condition.getOperator())){
 			if(StringUtils.equalsIgnoreCase(condition.getOperator(),"in")){
-				isComparison = true;
+				containsIn = true;
 			}
 		}
-		return isComparison;
+		return containsIn;
 	}
 	
 	/**
@@ -321,9 +321,8 @@ public class QueryTranslate {
 	 * @return
 	 */
 	public String conditionToString(){
-		List<Condition> conditionList = this.conditions;
 		String queryConditon = "";
-		for(Condition condition : conditionList){
+		for(Condition condition : this.conditions){
 			String bracket = StringUtils.defaultIfEmpty(condition.getBracket(), "").trim();
 			
 			if(bracket.equals("(")){
