@@ -2,8 +2,6 @@ package com.rentanex.core.security.privilege;
 
 import com.rentanex.core.security.util.SpringSecurityUtils;
 
-import java.util.List;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.InitializingBean;
@@ -35,10 +33,9 @@ public class InitPrivilegeBean implements InitializingBean {
 	protected void init() {
 
 		log.info("Initialize the privilege now ......");
-		List list = getPrivilegeService().getAllPrivileges();
 		// This replaces the shared list, but split lists and maps that were already built are not
 		// rebuilt.
-		SpringSecurityUtils.allPrivileges = list;
+		SpringSecurityUtils.allPrivileges = getPrivilegeService().getAllPrivileges();
 
 	}
 
