@@ -45,8 +45,7 @@ public class SpringSecurityUtils {
 			return null;
 		if (auth.getPrincipal() != null
 				&& auth.getPrincipal() instanceof BaseUser) {
-			BaseUser user = (BaseUser) auth.getPrincipal();
-			return user;
+			return (BaseUser) auth.getPrincipal();
 		}
 		return null;
 	}
