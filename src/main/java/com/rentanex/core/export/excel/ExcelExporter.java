@@ -109,9 +109,9 @@ public class ExcelExporter {
                 sheet = wb.getSheet(sheetName);
             }
 
-            int colId = 0, startCols = 0;
+            int rowId = 0, startCols = 0;
 
-            HSSFRow row = sheet.createRow((short) colId);
+            HSSFRow row = sheet.createRow((short) rowId);
             HSSFFont font = null;
             HSSFCellStyle style = null;
             font = wb.createFont();
