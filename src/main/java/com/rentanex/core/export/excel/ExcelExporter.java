@@ -111,7 +111,7 @@ public class ExcelExporter {
 
             int rowId = 0, startCols = 0;
 
-            HSSFRow row = sheet.createRow((short) rowId);
+            HSSFRow row = sheet.createRow(rowId);
             HSSFFont font = null;
             HSSFCellStyle style = null;
             font = wb.createFont();
@@ -126,7 +126,7 @@ public class ExcelExporter {
             for (Column column : list) {
                 // Widths are in 1/256 of a character; a column width of 100 gives 5000, about 19.5
                 // characters.
-                sheet.setColumnWidth((short) startCols, column.getWidth() * 50);
+                sheet.setColumnWidth(startCols, column.getWidth() * 50);
                 HSSFCell cell = ExcelUtils.getOrCreateCell(row, startCols);
                 cell.setCellStyle(style);
                 cell.setCellValue(column.getColumnName());
