@@ -27,6 +27,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -120,7 +121,7 @@ public class ExcelExporter {
             style = wb.createCellStyle();
             style.setFont(font);
             style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
-            style.setFillForegroundColor((short) 22);
+            style.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
             style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 
             for (Column column : list) {
