@@ -52,7 +52,7 @@ public class ExcelExporter {
         int pageSize = 1000;
         int totalPage = 100;
         // Starts equal to pageSize so the first page is always fetched.
-        int size = 1000;
+        int size = pageSize;
         int pageNo = 1;
         // Continues while the last page came back full and pageNo stays below totalPage, so at
         // most 99 pages of 1000 rows are read. A short or empty page ends the loop.

@@ -46,7 +46,7 @@ public class PdfExporter {
 		// 99,000 rows, reach the file.
 		int totalPage = 100;
 		// Starts equal to pageSize so that the first page is always fetched.
-		int size = 1000;
+		int size = pageSize;
 		// 分页读取数据，直到某页不满或达到页数上限
 		for (int pageNo = 1; size == pageSize && pageNo < totalPage; pageNo++) {
 			Page page = new Page();
