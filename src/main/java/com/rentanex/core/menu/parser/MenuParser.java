@@ -114,7 +114,6 @@ public class MenuParser implements InitializingBean{
 		umap = SpringSecurityUtils.getUserMenuPrivilegesMap();
 		// The empty string is returned when no bar has the requested id.
 		String ret = "";
-		JSONArray json;
 		for (int i = 0; i < menuList.size(); i++) {
 			Bar bar = (Bar) menuList.get(i);
 			// Every bar must have a non-null id for this comparison.
@@ -127,8 +126,7 @@ public class MenuParser implements InitializingBean{
 						retList.add(menu);
 					}
 				}
-				json = JSONArray.fromObject(retList);
-				ret = json.toString();
+				ret = JSONArray.fromObject(retList).toString();
 				break;
 			}
 		}
@@ -203,7 +201,6 @@ public class MenuParser implements InitializingBean{
 			InputStream input = new FileInputStream("menu.xml");
 			ArrayList menu = (ArrayList) xstream.fromXML(input);
 			Bar bar = null;
-			JSONArray json;
 
 			for (int i = 0; i < menu.size(); i++) {
 				Bar tmp = (Bar) menu.get(i);
@@ -212,8 +209,7 @@ public class MenuParser implements InitializingBean{
 					break;
 				}
 			}
-			json = JSONArray.fromObject(bar.getBarItems());			
-			log.info(json.toString());
+			log.info(JSONArray.fromObject(bar.getBarItems()).toString());
 		} catch (FileNotFoundException e) {
 			log.error("error", e);
 		}

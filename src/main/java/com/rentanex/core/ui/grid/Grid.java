@@ -106,8 +106,7 @@ public class Grid{
     public static String toJSON(List list)
     {
         JSONArray json = JSONArray.fromObject(list);
-        String ret = "{total:"+list.size()+",success:true, rows:"+json.toString()+"}";
-        return  ret;
+        return "{total:"+list.size()+",success:true, rows:"+json.toString()+"}";
     }
 
 }

@@ -136,13 +136,11 @@ public class PageTag extends TagSupport {
 			out.println("</SELECT>");
 			if( isChinese )
 			{
-				String str = "<span>&nbsp;<input type=button onclick=\"javascript:submitPageForm('" + formName + "',document." + formName + ".curpage.value," + pageSize + ")\" value='跳转' size=3 class=\"button01\"><input type=\"text\" style='width:30px' name=\"curpage\" size=\"3\" value=\"" + page + "\" class=\"input\">页</span>";
-				out.println(str);
+				out.println("<span>&nbsp;<input type=button onclick=\"javascript:submitPageForm('" + formName + "',document." + formName + ".curpage.value," + pageSize + ")\" value='跳转' size=3 class=\"button01\"><input type=\"text\" style='width:30px' name=\"curpage\" size=\"3\" value=\"" + page + "\" class=\"input\">页</span>");
 			}
 			else
 			{
-				String str = "<span>&nbsp;<input type=button onclick=\"javascript:submitPageForm('" + formName + "',document." + formName + ".curpage.value," + pageSize + ")\" value='Go' size=3 class=\"button01\"><input type=\"text\" name=\"curpage\" size=\"3\" value=\"" + page + "\" class=\"input\">page</span>";
-				out.println(str);
+				out.println("<span>&nbsp;<input type=button onclick=\"javascript:submitPageForm('" + formName + "',document." + formName + ".curpage.value," + pageSize + ")\" value='Go' size=3 class=\"button01\"><input type=\"text\" name=\"curpage\" size=\"3\" value=\"" + page + "\" class=\"input\">page</span>");
 			}
 
 			//关闭表单
