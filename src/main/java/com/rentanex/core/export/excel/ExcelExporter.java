@@ -27,6 +27,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -51,7 +52,7 @@ public class ExcelExporter {
         int pageSize = 1000;
         int totalPage = 100;
         // Starts equal to pageSize so the first page is always fetched.
-        int size = 1000;
+        int size = pageSize;
         int pageNo = 1;
         // Continues while the last page came back full and pageNo stays below totalPage, so at
         // most 99 pages of 1000 rows are read. A short or empty page ends the loop.
@@ -109,9 +110,9 @@ public class ExcelExporter {
                 sheet = wb.getSheet(sheetName);
             }
 
-            int colId = 0, startCols = 0;
+            int rowId = 0, startCols = 0;
 
-            HSSFRow row = sheet.createRow((short) colId);
+            HSSFRow row = sheet.createRow(rowId);
             HSSFFont font = null;
             HSSFCellStyle style = null;
             font = wb.createFont();
@@ -120,13 +121,13 @@ public class ExcelExporter {
             style = wb.createCellStyle();
             style.setFont(font);
             style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
-            style.setFillForegroundColor((short) 22);
+            style.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
             style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 
             for (Column column : list) {
                 // Widths are in 1/256 of a character; a column width of 100 gives 5000, about 19.5
                 // characters.
-                sheet.setColumnWidth((short) startCols, column.getWidth() * 50);
+                sheet.setColumnWidth(startCols, column.getWidth() * 50);
                 HSSFCell cell = ExcelUtils.getOrCreateCell(row, startCols);
                 cell.setCellStyle(style);
                 cell.setCellValue(column.getColumnName());
