@@ -161,17 +161,17 @@ public class TreeManager {
             Treeable nextEntity = findNextNode(bEntity, condition);
 
             int streeid = 0;
-            int btreeid = Integer.valueOf(((String) bEntity.getTreeId()).substring(((String) bEntity.getTreeId()).lastIndexOf(".") + 1));
+            int btreeid = Integer.valueOf(bEntity.getTreeId().substring(bEntity.getTreeId().lastIndexOf(".") + 1));
 
             streeid = btreeid + 1 * treeidIncrease;
             if (nextEntity != null) {
-                int ntreeid = Integer.valueOf(((String) nextEntity.getTreeId()).substring(((String) nextEntity.getTreeId()).lastIndexOf(".") + 1));
+                int ntreeid = Integer.valueOf(nextEntity.getTreeId().substring(nextEntity.getTreeId().lastIndexOf(".") + 1));
                 streeid = btreeid + (ntreeid - btreeid) / 2;
             }
             if (streeid > btreeid) {
                 String exchangetreeid_str = String.format(FORMAT_TYPE, streeid);
-                if (((String) bEntity.getTreeId()).lastIndexOf(".") > 0) {
-                    exchangetreeid_str = ((String) bEntity.getTreeId()).substring(0, ((String) bEntity.getTreeId()).lastIndexOf(".") + 1) + exchangetreeid_str;
+                if (bEntity.getTreeId().lastIndexOf(".") > 0) {
+                    exchangetreeid_str = bEntity.getTreeId().substring(0, bEntity.getTreeId().lastIndexOf(".") + 1) + exchangetreeid_str;
                 }
                 List<Treeable> slist = this.findWithChildren(sEntity);
                 //change the treeid of the smaller node and it's children with the new treeidprefix
@@ -201,7 +201,7 @@ public class TreeManager {
         for (Treeable entity : list) {
             String s = entity.getTreeId();
             if (s.startsWith(prefix)) {
-                s = (String) changedPrefix;
+                s = changedPrefix;
                 if (entity.getTreeId().length() > prefix.length()) {
                     s = s + entity.getTreeId().substring(prefix.length());
                 }
@@ -255,8 +255,8 @@ public class TreeManager {
         //build the relationship of the treenode
         for (int i = 1; i < treeNodeList.size(); i++) {
             TreeNode treeNode = treeNodeList.get(i);
-            Treeable obj = (Treeable) ((Treeable) treeNode.getInnerObject());
-            Treeable parentNode = (Treeable) obj.getParent();
+            Treeable obj = treeNode.getInnerObject();
+            Treeable parentNode = obj.getParent();
             Long parentId = null;
             if (null != parentNode) {
                 parentId = parentNode.getId();
@@ -276,8 +276,8 @@ public class TreeManager {
             comparator = new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Treeable node1 = (Treeable) ((TreeNode) o1).getInnerObject();
-                    Treeable node2 = (Treeable) ((TreeNode) o2).getInnerObject();
+                    Treeable node1 = ((TreeNode) o1).getInnerObject();
+                    Treeable node2 = ((TreeNode) o2).getInnerObject();
 
                     return ObjectUtils.compare(node1.getTreeId(), node2.getTreeId(), true);
                 }
@@ -286,8 +286,8 @@ public class TreeManager {
             comparator = new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Treeable node1 = (Treeable) ((TreeNode) o1).getInnerObject();
-                    Treeable node2 = (Treeable) ((TreeNode) o2).getInnerObject();
+                    Treeable node1 = ((TreeNode) o1).getInnerObject();
+                    Treeable node2 = ((TreeNode) o2).getInnerObject();
                     try {
                         Comparable v1 = (Comparable) PropertyUtils.getProperty(node1, column);
                         Comparable v2 = (Comparable) PropertyUtils.getProperty(node2, column);
@@ -309,8 +309,8 @@ public class TreeManager {
             Collections.sort(children, comparator);
             int nextTreeid = treeidIncrease;
             for (TreeNode currentNode : children) {
-                Treeable parentTreeable = (Treeable) parentNode.getInnerObject();
-                Treeable currentTreeable = (Treeable) currentNode.getInnerObject();
+                Treeable parentTreeable = parentNode.getInnerObject();
+                Treeable currentTreeable = currentNode.getInnerObject();
                 //the old treeId may be null
                 String oldTreeId = currentTreeable.getTreeId() == null ? "" : currentTreeable.getTreeId();
                 if (null == parentTreeable) {
@@ -401,7 +401,7 @@ public class TreeManager {
     public Treeable findPrevNode(Treeable entity, String condition) {
         Criteria criteria = treeService.getSession().createCriteria(Hibernate.getClass(entity));
 
-        Treeable parent = (Treeable) entity.getParent();
+        Treeable parent = entity.getParent();
 
         if (parent == null) {
             Criterion aNull = Restrictions.isNull("parent");
@@ -441,7 +441,7 @@ public class TreeManager {
     public Treeable findNextNode(Treeable entity, String condition) {
         Criteria criteria = treeService.getSession().createCriteria(Hibernate.getClass(entity));
 
-        Treeable parent = (Treeable) entity.getParent();
+        Treeable parent = entity.getParent();
 
         if (parent == null) {
             criteria.add(Restrictions.isNull("parent"));
