@@ -18,7 +18,6 @@ import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.lang.ObjectUtils;
 import org.hibernate.Criteria;
 import org.hibernate.Hibernate;
-import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Order;
@@ -404,8 +403,7 @@ public class TreeManager {
         Treeable parent = entity.getParent();
 
         if (parent == null) {
-            Criterion aNull = Restrictions.isNull("parent");
-            criteria.add(aNull);
+            criteria.add(Restrictions.isNull("parent"));
         } else {
             criteria.add(Restrictions.eq("parent", parent));
         }

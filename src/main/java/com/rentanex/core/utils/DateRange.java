@@ -98,8 +98,7 @@ public class DateRange {
 		buf.append(',');
 		buf.append(maxDate);
 		buf.append(']');
-		String toString = buf.toString();
-		return toString;
+		return buf.toString();
 	}
 	
 	public static void main(String[] args) {
