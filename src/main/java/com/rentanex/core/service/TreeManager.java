@@ -254,8 +254,8 @@ public class TreeManager {
         //build the relationship of the treenode
         for (int i = 1; i < treeNodeList.size(); i++) {
             TreeNode treeNode = treeNodeList.get(i);
-            Treeable obj = treeNode.getInnerObject();
-            Treeable parentNode = obj.getParent();
+            Treeable treeable = treeNode.getInnerObject();
+            Treeable parentNode = treeable.getParent();
             Long parentId = null;
             if (null != parentNode) {
                 parentId = parentNode.getId();
@@ -419,9 +419,9 @@ public class TreeManager {
         if (list != null && list.size() > 0) {
             String s = (String) list.iterator().next();
             if (s != null) {
-                Criteria criteria21 = treeService.getSession().createCriteria(Hibernate.getClass(entity));
-                criteria21.add(Restrictions.eq("treeId", s));
-                list = criteria21.list();
+                Criteria nodeCriteria = treeService.getSession().createCriteria(Hibernate.getClass(entity));
+                nodeCriteria.add(Restrictions.eq("treeId", s));
+                list = nodeCriteria.list();
                 return (Treeable) list.iterator().next();
             }
         }
@@ -458,9 +458,9 @@ public class TreeManager {
         if (list != null && list.size() > 0) {
             String s = (String) list.iterator().next();
             if (s != null) {
-                Criteria criteria21 = treeService.getSession().createCriteria(Hibernate.getClass(entity));
-                criteria21.add(Restrictions.eq("treeId", s));
-                list = criteria21.list();
+                Criteria nodeCriteria = treeService.getSession().createCriteria(Hibernate.getClass(entity));
+                nodeCriteria.add(Restrictions.eq("treeId", s));
+                list = nodeCriteria.list();
                 return (Treeable) list.iterator().next();
             }
         }
