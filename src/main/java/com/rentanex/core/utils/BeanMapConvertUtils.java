@@ -58,16 +58,16 @@ public class BeanMapConvertUtils {
 	 * @param clazz
 	 *            要转化的类型
 	 */
-	public static <T> T mapToBean(Map<String, Object> paramMap,Class<T> clazz) {
+	public static <T> T mapToBean(Map<String, Object> map,Class<T> clazz) {
 		T beanObj = null;
 		try {
 			// Needs an accessible no-argument constructor.
 			beanObj = clazz.newInstance();
 			String propertyName = null;// 属性名
 			Object propertyValue = null;// 属性值
-			for(Map.Entry<String,Object> entity: paramMap.entrySet()) {
-				propertyName = entity.getKey();
-				propertyValue = entity.getValue();
+			for(Map.Entry<String,Object> entry: map.entrySet()) {
+				propertyName = entry.getKey();
+				propertyValue = entry.getValue();
 				setProperties(beanObj, propertyName, propertyValue);
 			}
 		} catch (IllegalArgumentException e) {
