@@ -33,7 +33,7 @@ public class PdfExporter {
 	@SuppressWarnings("rawtypes")
 	public static String export(String colModel, EntityService entityService, String filePath, String fileName,
 			String sql) throws Exception {
-		// Each of the three FusionCharts columns below has no width set here, so this check relies
+		// The three columns in main() below have no width set, so that check relies
 		// on ColumnParser.getWidths coping with that.
 		List<Column> columns = ColumnParser.parseColumn(colModel);
 		Document document = new Document();

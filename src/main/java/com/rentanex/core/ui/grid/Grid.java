@@ -36,8 +36,8 @@ public class Grid{
                 item.append("\"").append(cell.getKey()).append("\"").append(":")
                 .append(value).append(",");
             }
-            // Drops the cell list's trailing comma before closing the object. Line 65 does the
-            // same for the row list.
+            // Drops the cell list's trailing comma before closing the object. The row list's
+            // comma is dropped the same way below.
             items.append("{").append(StringHelper.removeLastLetter(item.toString())).append("}").append(",");
         }
         String jsonString = items.toString();
